@@ -1,0 +1,222 @@
+package com.obnerel.android.core.util;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningTaskInfo;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PackageManager.NameNotFoundException;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+/**
+ * Getters for Build fields, plus the same package and telephony helpers as AndroidPhoneUtils.
+ * Failed lookups yield placeholders rather than exceptions.
+ */
+public class AndroidSysUtils {
+
+	public static String getUser() {
+		return android.os.Build.USER;
+	}
+
+	public static String getBoard() {
+		return android.os.Build.BOARD;
+	}
+	
+	public static String getBrand() {
+		return android.os.Build.BRAND;
+	}
+	
+	public static String getCPU() {
+		return android.os.Build.CPU_ABI;
+	}
+	
+	public static String getDevice() {
+		return android.os.Build.DEVICE;
+	}
+	
+	public static String getDisplay() {
+		return android.os.Build.DISPLAY;
+	}
+	
+	public static String getHost() {
+		return android.os.Build.HOST;
+	}
+	
+	public static String getID() {
+		return android.os.Build.ID;
+	}
+	
+	public static String getManufacturer() {
+		return android.os.Build.MANUFACTURER;
+	}
+	
+	public static String getModel() {
+		return android.os.Build.MODEL;
+	}
+	public static String getProduct() {
+		return android.os.Build.PRODUCT;
+	}
+	
+	public static String getTags() {
+		return android.os.Build.TAGS;
+	}
+	
+	public static String getType() {
+		return android.os.Build.TYPE;
+	}
+	public static String getSerial() {
+		return android.os.Build.SERIAL;
+	}
+	
+	public static String getDeveiceVersionFromSys() {
+		// trim() drops whitespace around the release string.
+		return Build.VERSION.RELEASE.trim();
+	}
+	
+	public static String getVersionNameFromSys(Context context) {
+		// Stays "default" only when the package lookup throws. A null versionName becomes the text
+		// "null" through the concatenation below.
+		String versionName = "default";
+		try {
+			PackageManager pm = context.getPackageManager();
+			PackageInfo pi = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_INSTRUMENTATION);
+			versionName = "" + pi.versionName;
+		} catch (NameNotFoundException e) {
+		}
+		return versionName;
+	}
+	
+	public static String getVersionCodeFromSys(Context context) {
+		// A failed lookup returns null here, while getVersionNum returns "0".
+		String versionId = null;
+		try {
+			PackageManager pm = context.getPackageManager();
+			PackageInfo pi = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_INSTRUMENTATION);
+			versionId = "" + pi.versionCode;
+		} catch (NameNotFoundException e) {
+		}
+		return versionId;
+	}
+	
+	public static String getPackageNameFromSys(Context context) {
+		String packegaName = null;
+		try {
+			PackageManager pm = context.getPackageManager();
+			PackageInfo pi = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_INSTRUMENTATION);
+			packegaName = "" + pi.packageName;
+		} catch (NameNotFoundException e) {
+		}
+		return packegaName;
+	}
+	
+	public static String getDeviceID(Context context) {
+		String deviceId = "";
+		// A null context or a missing READ_PHONE_STATE grant both leave the result as "".
+		if (context == null) {
+		} else {
+			if (checkPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
+				TelephonyManager tm = (TelephonyManager) context
+						.getSystemService(Context.TELEPHONY_SERVICE);
+				deviceId = tm.getDeviceId();
+			}
+		}
+		return deviceId;
+	}
+	
+	public static String getDeviceType(Context context) {
+		String deviceType = "";
+		if (context == null) {
+		} else {
+			if (checkPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
+				
+				TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+				int type = telephonyManager.getPhoneType();
+				// 1, 2 and 3 are the TelephonyManager GSM, CDMA and SIP phone types. Any other
+				// value comes back as its digits, e.g. 0 gives "0".
+				deviceType = 2 == type ? "CDMA" : (1 == type ? "GSM" : (3 == type ? "SIP" : "" + type));
+			}
+		}
+		return deviceType;
+	}
+	
+	public static String getSerialNumber() {
+		return android.os.Build.SERIAL;
+	}
+	
+	public static String getAndroidId(Context context) {
+		return android.provider.Settings.Secure.getString(
+				context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+	}
+	
+	public static String getMacAddress(Context context) {
+		WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE); 
+		WifiInfo wifiInfo = wifiMgr.getConnectionInfo();		
+		// Returns "" when there is no connection info.
+		return (null == wifiInfo ? "" : wifiInfo.getMacAddress());
+	}
+	
+	public static boolean checkPermissions(Context context, String permission) {
+		if (context == null || TextUtils.isEmpty(permission))
+			return false;
+		PackageManager localPackageManager = context.getPackageManager();
+		// 0 is PackageManager.PERMISSION_GRANTED. A null context or an empty permission name was
+		// already answered with false above.
+		if (localPackageManager.checkPermission(permission, context.getPackageName()) == 0) {
+			return true;
+		}
+		return false;
+	}
+	
+	public static boolean checkPhoneState(Context context) {
+		return checkPermissions(context, Manifest.permission.READ_PHONE_STATE);
+	}
+
+	
+	/**
+	 * 返回当前程序版本号
+	 * 如果出现异常 返回0
+	 */
+	public static String getVersionNum(Context context) {
+		String versioncode = "0";
+		// Read before the try, so a null context throws instead of returning "0".
+		String pkName = context.getPackageName();
+		try {
+			PackageInfo pi = context.getPackageManager().getPackageInfo(pkName,
+					PackageManager.GET_META_DATA);
+
+			versioncode = String.valueOf(pi.versionCode);
+		} catch (NameNotFoundException e) {
+			e.printStackTrace();
+		}
+
+		return versioncode;
+	}
+
+	/**
+	 * Return the short format class name
+	 */
+	public static String getActivityName(Context context) {
+		if (context == null) {
+			return "";
+		}
+
+		ActivityManager activityManager = (ActivityManager) context
+				.getSystemService(Context.ACTIVITY_SERVICE);
+		if (AndroidSysUtils.checkPermissions(context,
+				android.Manifest.permission.GET_TASKS)) {
+			// Asks for at most one task, the one in front, and reports its top activity's short
+			// class name.
+			RunningTaskInfo cinfo = activityManager.getRunningTasks(1).get(0);
+			ComponentName component = cinfo.topActivity;
+			return component.getShortClassName();
+		}
+
+		return "";
+	}
+}

@@ -1,0 +1,160 @@
+package com.obnerel.android.core.widget.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.obnerel.android.core.R;
+
+/**
+ * Dialog using the library's default style. Builder fills the shared dialog layout.
+ */
+public class AndroidDialog extends Dialog {
+	public AndroidDialog(Context context, int theme) {
+		super(context, theme);
+	}
+
+	public AndroidDialog(Context context) {
+		super(context, R.style.obnerel_dialog_default);
+	}
+
+	public static class Builder {
+		
+		Button dialog_ok;
+		Button dialog_cancel;
+		
+		View view;
+		String mTitle;
+		String mMessage;
+		String negativeButtonText;
+		String positiveButtonText;
+		TextView mTextViewTitle;
+		TextView mTextViewMessge;
+		/**
+		 * Static, so every Builder uses the context from the most recently constructed one. This
+		 * applies to create() and to the resource-id setters.
+		 */
+		static Context mContext;
+		DialogInterface.OnClickListener negativeButtonClickListener;
+		DialogInterface.OnClickListener positiveButtonClickListener;
+		
+		public Builder(Context context) {
+			mContext = context;
+		}
+		
+		public Builder setContentView(View v) {
+			view = v;
+			return this;
+		}
+
+		public Builder setTitle(CharSequence title) {
+			// String.valueOf turns a null title into the text "null", which then shows as the
+			// title.
+			mTitle = String.valueOf(title);
+			return this;
+		}
+
+		public Builder setTitle(int titleId) {
+			mTitle = (String) mContext.getString(titleId);
+			return this;
+		}
+
+		public Builder setMessage(CharSequence message) {
+			mMessage = String.valueOf(message);
+			return this;
+		}
+
+		public Builder setMessage(int id) {
+			mMessage = (String) mContext.getString(id);
+			return this;
+		}
+
+		public Builder setNeutralButton(String name,
+				DialogInterface.OnClickListener onClickListener) {
+			// The text and listener set here drive the dialog_ok button.
+			negativeButtonText = (String) name;
+			negativeButtonClickListener = onClickListener;
+			return this;
+		}
+		
+		public Builder setNegativeButton(String name,
+					DialogInterface.OnClickListener onClickListener) {
+			// The text and listener set here drive the dialog_cancel button.
+			positiveButtonText = (String) name;
+			positiveButtonClickListener = onClickListener;
+			return this;
+		}
+		
+		public Builder setNegativeText(String name) {
+			positiveButtonText = (String) name;
+			return this;
+		}
+		
+		
+		public AndroidDialog create(){
+			LayoutInflater inflater = (LayoutInflater) mContext
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			final AndroidDialog mDialog = new AndroidDialog(mContext,
+					R.style.obnerel_dialog_default);
+			// Inflated fresh on every create(), so a view passed to setContentView is replaced.
+			view = inflater.inflate(R.layout.obnerel_widget_dialog, null);
+			mDialog.addContentView(view, new ViewGroup.LayoutParams(
+					ViewGroup.LayoutParams.FILL_PARENT,
+					ViewGroup.LayoutParams.FILL_PARENT));
+			mTextViewTitle = (TextView) view.findViewById(R.id.dialog_title_txt);
+			mTextViewMessge = (TextView) view.findViewById(R.id.dialog_message_txt);
+			dialog_ok = (Button) view.findViewById(R.id.dialog_ok);
+			dialog_cancel = (Button) view.findViewById(R.id.dialog_cancel);
+			// An empty title or message leaves the layout's own text in place.
+			if (!TextUtils.isEmpty(mTitle)) {
+				mTextViewTitle.setText(mTitle);
+			}
+
+			if (!TextUtils.isEmpty(mMessage)) {
+				mTextViewMessge.setText (mMessage);
+			}
+			
+			if (!TextUtils.isEmpty(negativeButtonText)) {
+				dialog_ok.setText(negativeButtonText);
+				if (null != negativeButtonClickListener) {
+					dialog_ok.setOnClickListener(new View.OnClickListener() {
+						
+						@Override
+						public void onClick(View v) {
+							// Only forwards the click, with which = 0. Dismissing the dialog is up
+							// to the listener.
+							negativeButtonClickListener.onClick(mDialog, 0);
+						}
+					});
+				}
+			} else {
+				// A button without text is hidden. A button with text but no listener stays
+				// visible and gets no handler here.
+				dialog_ok.setVisibility(View.GONE);
+			}
+			
+			if (!TextUtils.isEmpty(positiveButtonText)) {
+				dialog_cancel.setText(positiveButtonText);
+				if (null != positiveButtonClickListener) {
+					dialog_cancel.setOnClickListener(new View.OnClickListener() {
+						
+						@Override
+						public void onClick(View v) {
+							positiveButtonClickListener.onClick(mDialog, 0);							
+						}
+					});
+				}
+			} else {
+				dialog_cancel.setVisibility(View.GONE);
+			}
+			mDialog.setContentView(view);
+			return mDialog;
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.pelvitec.android.core.loader.utils;
+
+/**
+ * 获取ImageSize帮助类
+ */
+public class ImageSizeUtils  {
+
+}

@@ -1,0 +1,8 @@
+// Stand-in for the IM kit's demo-app glue that this app calls (not served by any registry): the
+// template that shows this kind of message in a chat, which the stand-in kit does not draw.
+package io.rong.app.message.provider;
+
+import io.rong.imkit.widget.provider.IContainerItemProvider;
+
+public class RealTimeLocationMessageProvider extends IContainerItemProvider.MessageProvider {
+}

@@ -1,0 +1,21 @@
+// Stand-in for the RongCloud IM library (not served by any registry): one message sent.
+package io.rong.imlib.model;
+
+public class Message {
+	private final int messageId;
+	private final Conversation.ConversationType conversationType;
+	private final String senderUserId;
+	private final String targetId;
+	private final MessageContent content;
+	private final long sentTime;
+
+	public Message(int messageId, Conversation.ConversationType conversationType,
+			String senderUserId, String targetId, MessageContent content) {
+		this.messageId = messageId;
+		this.conversationType = conversationType;
+		this.senderUserId = senderUserId;
+		this.targetId = targetId;
+		this.content = content;
+		this.sentTime = System.currentTimeMillis();
+	}
+}

@@ -23,8 +23,8 @@ public class AppXmlInfo {
 	public final String KEY_GUIDE = "key_guide";
 
 	public boolean isFirstUse() {
-		// Returns false until setHadUsed has stored true.
-		return mSharedPreferences.getBoolean(KEY_GUIDE, false);
+		// Returns true until setHadUsed has stored true.
+		return !mSharedPreferences.getBoolean(KEY_GUIDE, false);
 	}
 
 	public void setHadUsed() {

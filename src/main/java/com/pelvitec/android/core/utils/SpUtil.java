@@ -1,0 +1,7 @@
+package com.pelvitec.android.core.utils;
+
+/**
+ * Shared-preferences helper; ActivityBlogThreadHome declares one and calls none of it.
+ */
+public class SpUtil {
+}

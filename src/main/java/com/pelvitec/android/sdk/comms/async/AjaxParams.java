@@ -1,0 +1,7 @@
+package com.pelvitec.android.sdk.comms.async;
+
+/**
+ * The parameters of a request; subclasses name a request's own.
+ */
+public class AjaxParams {
+}

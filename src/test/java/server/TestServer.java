@@ -1,0 +1,108 @@
+package server;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import android.os.Looper;
+
+/**
+ * Test helpers: the server replacement, started once per test JVM on the port the app's server
+ * URL names, and waiting for the app's asynchronous calls. Crediting coins lives here, among the
+ * tests alone: the server itself gives coins only for a paid order.
+ */
+public class TestServer {
+
+	public static AppServer start() {
+		try {
+			return AppServer.start(8080);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper until done holds (10 s at most). */
+	public static void await(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Gives the user gold coins, as a paid recharge would. */
+	public static void credit(String userId, int gold) {
+		AppServer server = start();
+		synchronized (server) {
+			server.recordCoins(server.users.get(userId), gold, 0, "测试充值");
+		}
+	}
+
+	public static int gold(String userId) {
+		AppServer server = start();
+		synchronized (server) {
+			return server.users.get(userId).coinGold;
+		}
+	}
+
+	public static int silver(String userId) {
+		AppServer server = start();
+		synchronized (server) {
+			return server.users.get(userId).coinSilver;
+		}
+	}
+
+	/** The code the server texted to the phone for type, as the user reads it. */
+	public static String smsCode(String type, String phone) {
+		AppServer server = start();
+		synchronized (server) {
+			return server.smsCodes.get(type + ":" + phone);
+		}
+	}
+
+	private static int sPhones;
+
+	/** Registers a new user straight in the server's store; returns its id. */
+	public static String newUser(String password) {
+		AppServer server = start();
+		synchronized (server) {
+			String phone = String.format("139%08d", ++sPhones);
+			AppServer.User user = server.newUser("u" + phone, phone, password);
+			return user.uuid;
+		}
+	}
+
+	public static String phoneOf(String userId) {
+		AppServer server = start();
+		synchronized (server) {
+			return server.users.get(userId).phone;
+		}
+	}
+
+	/** A post by the author in the server's store: paid (price in gold) when price > 0. */
+	public static String newPost(String authorId, String body, int price, String... files) {
+		AppServer server = start();
+		synchronized (server) {
+			AppServer.Post post = new AppServer.Post();
+			post.uuid = "p" + server.posts.size() + "-" + System.nanoTime();
+			post.authorId = authorId;
+			post.body = body;
+			post.cost = price > 0 ? 1 : 0;
+			post.priceGold = price;
+			for (String file : files) {
+				post.files.add(file);
+			}
+			server.posts.add(post);
+			return post.uuid;
+		}
+	}
+}

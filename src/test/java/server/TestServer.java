@@ -69,6 +69,13 @@ public class TestServer {
 		}
 	}
 
+	public static int feedbackCount() {
+		AppServer server = start();
+		synchronized (server) {
+			return server.feedback.size();
+		}
+	}
+
 	private static int sPhones;
 
 	/** Registers a new user straight in the server's store; returns its id. */

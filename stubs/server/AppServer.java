@@ -49,6 +49,10 @@ public class AppServer {
 		long birth, hitTimes;
 	}
 
+	static class Photo {
+		String uuid, file;
+	}
+
 	static class Comment {
 		String userId, body;
 		long createTime = System.currentTimeMillis();
@@ -85,6 +89,7 @@ public class AppServer {
 	final Map<String, User> users = new LinkedHashMap<String, User>();
 	final Map<String, String> smsCodes = new HashMap<String, String>();
 	final List<Post> posts = new ArrayList<Post>();
+	final Map<String, List<Photo>> albums = new HashMap<String, List<Photo>>();
 	final Map<String, Set<String>> follows = new HashMap<String, Set<String>>();
 	final List<Event> events = new ArrayList<Event>();
 	final List<CoinRecord> coinRecords = new ArrayList<CoinRecord>();
@@ -278,6 +283,12 @@ public class AppServer {
 		case "postHeadPhoto":
 		case "postBackGroundPhoto":
 			return setPhoto(f.get("userid"), f.get("ids"), call.equals("postHeadPhoto"));
+		case "getAlbumList":
+			return albumList(f.get("userid"));
+		case "addAlbum":
+			return addAlbum(f.get("userid"), f.get("ids"));
+		case "deleteAlbum":
+			return deleteAlbum(f.get("userid"), f.get("uuids"));
 		case "getUserList":
 			return userList(f);
 		case "getUserJobList":
@@ -292,6 +303,8 @@ public class AppServer {
 			return follow(f.get("userid"), f.get("otheruserid"), call.equals("addAttention"));
 		case "getBlogThreadList":
 			return postList(f.get("next"), f.get("scope"), f.get("userid"));
+		case "addBlogThread":
+			return addPost(f);
 		case "getBlogChoiceList":
 			return postList(f.get("next"), "choice", null);
 		case "getBannerInfo":
@@ -313,6 +326,8 @@ public class AppServer {
 			return eventList(f.get("next"), f.get("userid"), f.get("type"), null);
 		case "getEventSearchList":
 			return eventList(null, f.get("userid"), "all", f.get("key"));
+		case "addEvent":
+			return addEvent(f);
 		case "getEventInfoComment":
 			return eventComments(event(f.get("eventid")));
 		case "addEventComment":
@@ -568,6 +583,59 @@ public class AppServer {
 		return ok();
 	}
 
+	List<Photo> albumOf(String userId) {
+		List<Photo> album = albums.get(userId);
+		if (album == null) {
+			album = new ArrayList<Photo>();
+			albums.put(userId, album);
+		}
+		return album;
+	}
+
+	private JSONObject albumList(String userId) throws JSONException {
+		if (!users.containsKey(userId)) {
+			return fail(404, "用户不存在");
+		}
+		JSONArray list = new JSONArray();
+		for (Photo photo : albumOf(userId)) {
+			list.put(new JSONObject().put("uuid", photo.uuid).put("uriThumbPath", photo.file)
+					.put("uriOriginalPath", photo.file));
+		}
+		return ok().put("list", list);
+	}
+
+	private JSONObject addAlbum(String userId, String ids) throws JSONException {
+		if (!users.containsKey(userId)) {
+			return fail(404, "用户不存在");
+		}
+		for (String id : (ids == null ? "" : ids).split(",")) {
+			if (!files.containsKey(id)) {
+				return fail(404, "文件不存在");
+			}
+		}
+		for (String id : ids.split(",")) {
+			Photo photo = new Photo();
+			photo.uuid = UUID.randomUUID().toString().replace("-", "");
+			photo.file = id;
+			albumOf(userId).add(0, photo);
+		}
+		return ok();
+	}
+
+	private JSONObject deleteAlbum(String userId, String uuids) throws JSONException {
+		if (!users.containsKey(userId) || isEmpty(uuids)) {
+			return fail(404, "照片不存在");
+		}
+		List<String> gone = java.util.Arrays.asList(uuids.split(","));
+		List<Photo> album = albumOf(userId);
+		for (int i = album.size() - 1; i >= 0; i--) {
+			if (gone.contains(album.get(i).uuid)) {
+				album.remove(i);
+			}
+		}
+		return ok();
+	}
+
 	/** One page of items from index next ("" or null: the first); "next" is "0" on the last page. */
 	private <T> List<T> page(List<T> all, String next, JSONObject answer) throws JSONException {
 		int from = isEmpty(next) ? 0 : Integer.parseInt(next);
@@ -690,6 +758,40 @@ public class AppServer {
 			list.put(postJson(post));
 		}
 		return answer.put("list", list);
+	}
+
+	/** A post of the user with the uploaded pictures; "charge" makes it cost price gold coins. */
+	private JSONObject addPost(Map<String, String> f) throws JSONException {
+		if (!users.containsKey(f.get("userid"))) {
+			return fail(404, "用户不存在");
+		}
+		Post post = new Post();
+		post.cost = "charge".equals(f.get("cost")) ? 1 : 0;
+		try {
+			post.priceGold = post.cost == 1 ? Integer.parseInt(f.get("price").trim()) : 0;
+		} catch (NumberFormatException | NullPointerException e) {
+			return fail(400, "请输入红包金额");
+		}
+		if (post.cost == 1 && post.priceGold <= 0) {
+			return fail(400, "请输入红包金额");
+		}
+		for (String id : (f.get("ids") == null ? "" : f.get("ids")).split(",")) {
+			if (!id.isEmpty()) {
+				if (!files.containsKey(id)) {
+					return fail(404, "文件不存在");
+				}
+				post.files.add(id);
+			}
+		}
+		if (isEmpty(f.get("body")) && post.files.isEmpty()) {
+			return fail(400, "内容不能为空");
+		}
+		post.uuid = UUID.randomUUID().toString().replace("-", "");
+		post.authorId = f.get("userid");
+		post.body = f.get("body") == null ? "" : f.get("body");
+		post.location = isEmpty(f.get("location")) ? "" : f.get("location");
+		posts.add(post);
+		return ok().put("message", "发布成功").put("uuid", post.uuid);
 	}
 
 	private JSONObject banners(String base) throws JSONException {
@@ -863,6 +965,35 @@ public class AppServer {
 			list.put(eventJson(event));
 		}
 		return answer.put("list", list);
+	}
+
+	private JSONObject addEvent(Map<String, String> f) throws JSONException {
+		if (!users.containsKey(f.get("userid"))) {
+			return fail(404, "用户不存在");
+		}
+		if (isEmpty(f.get("name")) || isEmpty(f.get("category"))) {
+			return fail(400, "请填写名称和类别");
+		}
+		Event event = new Event();
+		try {
+			event.start = day(f.get("start"));
+			event.end = isEmpty(f.get("end")) ? event.start : day(f.get("end"));
+			event.limit = number(f.get("limit"), 0);
+		} catch (ParseException | NumberFormatException | NullPointerException e) {
+			return fail(400, "日期或人数格式不正确");
+		}
+		event.uuid = UUID.randomUUID().toString().replace("-", "");
+		event.authorId = f.get("userid");
+		event.name = f.get("name");
+		event.category = f.get("category");
+		event.address = f.get("address") == null ? "" : f.get("address");
+		event.locationDetail = f.get("locationDetail") == null ? "" : f.get("locationDetail");
+		event.payInfo = f.get("payInfo") == null ? "" : f.get("payInfo");
+		event.telephone = f.get("telephone") == null ? "" : f.get("telephone");
+		event.body = f.get("body") == null ? "" : f.get("body");
+		event.extinfo = f.get("extinfo") == null ? "" : f.get("extinfo");
+		events.add(0, event);
+		return ok().put("message", "发布成功").put("uuid", event.uuid);
 	}
 
 	private JSONObject eventComments(Event event) throws JSONException {

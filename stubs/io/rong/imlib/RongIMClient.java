@@ -7,6 +7,7 @@ package io.rong.imlib;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -34,6 +35,12 @@ public class RongIMClient {
 
 	public static abstract class GetBlacklistCallback {
 		public abstract void onSuccess(String[] userIds);
+
+		public abstract void onError(ErrorCode errorCode);
+	}
+
+	public static abstract class ResultCallback<T> {
+		public abstract void onSuccess(T result);
 
 		public abstract void onError(ErrorCode errorCode);
 	}
@@ -132,7 +139,7 @@ public class RongIMClient {
 			}
 			id = MESSAGES.size() + 1;
 			if (error == null) {
-				MESSAGES.add(new Message(id, type, currentUserId, targetId, content));
+				MESSAGES.add(new Message(type, currentUserId, targetId, content));
 			}
 		}
 		MAIN.post(new Runnable() {
@@ -142,6 +149,32 @@ public class RongIMClient {
 					callback.onSuccess(id);
 				} else {
 					callback.onError(id, error);
+				}
+			}
+		});
+	}
+
+	/** The connected user's conversations, the one with the newest message first. */
+	public void getConversationList(final ResultCallback<List<Conversation>> callback) {
+		final String userId = currentUserId;
+		final Map<String, Conversation> latest = new LinkedHashMap<String, Conversation>();
+		synchronized (MESSAGES) {
+			for (int i = MESSAGES.size() - 1; i >= 0; i--) {
+				Message m = MESSAGES.get(i);
+				String other = userId == null ? null : userId.equals(m.getSenderUserId()) ? m.getTargetId()
+						: userId.equals(m.getTargetId()) ? m.getSenderUserId() : null;
+				if (other != null && !latest.containsKey(other)) {
+					latest.put(other, new Conversation(m.getConversationType(), other, m));
+				}
+			}
+		}
+		MAIN.post(new Runnable() {
+			@Override
+			public void run() {
+				if (userId == null) {
+					callback.onError(ErrorCode.RC_NET_UNAVAILABLE);
+				} else {
+					callback.onSuccess(new ArrayList<Conversation>(latest.values()));
 				}
 			}
 		});

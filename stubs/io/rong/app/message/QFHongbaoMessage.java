@@ -23,4 +23,8 @@ public class QFHongbaoMessage extends MessageContent {
 		message.name = name;
 		return message;
 	}
+
+	public String getContent() {
+		return content;
+	}
 }

@@ -2,20 +2,38 @@
 package io.rong.imlib.model;
 
 public class Message {
-	private final int messageId;
 	private final Conversation.ConversationType conversationType;
 	private final String senderUserId;
 	private final String targetId;
 	private final MessageContent content;
 	private final long sentTime;
 
-	public Message(int messageId, Conversation.ConversationType conversationType,
+	public Message(Conversation.ConversationType conversationType,
 			String senderUserId, String targetId, MessageContent content) {
-		this.messageId = messageId;
 		this.conversationType = conversationType;
 		this.senderUserId = senderUserId;
 		this.targetId = targetId;
 		this.content = content;
 		this.sentTime = System.currentTimeMillis();
+	}
+
+	public String getSenderUserId() {
+		return senderUserId;
+	}
+
+	public String getTargetId() {
+		return targetId;
+	}
+
+	public Conversation.ConversationType getConversationType() {
+		return conversationType;
+	}
+
+	public MessageContent getContent() {
+		return content;
+	}
+
+	public long getSentTime() {
+		return sentTime;
 	}
 }

@@ -4,13 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
-import com.pelvitec.android.core.widget.pullview.Pullable;
-
 /**
- * A ListView that can be the content of a PullToRefreshLayout: pulled down at its first row and
- * up at its last.
+ * A list that takes the height of all its rows, for use inside scrolling pages.
  */
-public class SevenListView extends ListView implements Pullable {
+public class SevenListView extends ListView {
 
 	public SevenListView(Context context) {
 		super(context);
@@ -21,13 +18,8 @@ public class SevenListView extends ListView implements Pullable {
 	}
 
 	@Override
-	public boolean canPullDown() {
-		return getCount() == 0 || (getFirstVisiblePosition() == 0
-				&& (getChildCount() == 0 || getChildAt(0).getTop() >= 0));
-	}
-
-	@Override
-	public boolean canPullUp() {
-		return getCount() == 0 || getLastVisiblePosition() == getCount() - 1;
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec,
+				MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
 }

@@ -114,6 +114,26 @@ public class MMSdkManager {
 				"optuserid", optUserId, "cityCode", cityCode);
 	}
 
+	/** The cities a user can be found in: "list" of {code, name}. */
+	public HttpHandler<String> getCityList(RequestCallBack<String> callBack) {
+		return post("getCityList", callBack);
+	}
+
+	/** The user's album: "list" of {uuid, uriThumbPath, uriOriginalPath}. */
+	public HttpHandler<String> getAlbumList(String userId, RequestCallBack<String> callBack) {
+		return post("getAlbumList", callBack, "userid", userId);
+	}
+
+	/** Puts the uploaded picture ids into the user's album. */
+	public HttpHandler<String> addAlbum(String userId, String ids, RequestCallBack<String> callBack) {
+		return post("addAlbum", callBack, "userid", userId, "ids", ids);
+	}
+
+	/** Takes the photos (uuids, comma-separated) out of the user's album. */
+	public HttpHandler<String> deleteAlbum(String userId, String uuids, RequestCallBack<String> callBack) {
+		return post("deleteAlbum", callBack, "userid", userId, "uuids", uuids);
+	}
+
 	public HttpHandler<String> getUserJobList(String parentId, RequestCallBack<String> callBack) {
 		return post("getUserJobList", callBack, "parentid", parentId);
 	}
@@ -154,6 +174,16 @@ public class MMSdkManager {
 		return post("addComment", callBack, "blogid", blogId, "userid", userId, "content", content);
 	}
 
+	/**
+	 * Publishes a post with the uploaded pictures ids (comma-separated); cost "charge" makes it
+	 * paid at price gold coins, "free" free.
+	 */
+	public HttpHandler<String> addBlogThread(String userId, String body, String cost, String price,
+			String location, String ids, RequestCallBack<String> callBack) {
+		return post("addBlogThread", callBack, "userid", userId, "body", body, "cost", cost, "price",
+				price, "location", location, "ids", ids);
+	}
+
 	/** The users who liked the post. */
 	public HttpHandler<String> getBlogPrintList(String next, String blogId,
 			RequestCallBack<String> callBack) {
@@ -186,6 +216,16 @@ public class MMSdkManager {
 	public HttpHandler<String> getEventList(String next, String userId, String type,
 			RequestCallBack<String> callBack) {
 		return post("getEventList", callBack, "next", next, "userid", userId, "type", type);
+	}
+
+	/** Publishes an event of the user; dates as yyyy-MM-dd. */
+	public HttpHandler<String> addEvent(String userId, String name, String category, String start,
+			String end, String address, String locationDetail, String payInfo, String limit,
+			String telephone, String body, String extinfo, RequestCallBack<String> callBack) {
+		return post("addEvent", callBack, "userid", userId, "name", name, "category", category,
+				"start", start, "end", end, "address", address, "locationDetail", locationDetail,
+				"payInfo", payInfo, "limit", limit, "telephone", telephone, "body", body, "extinfo",
+				extinfo);
 	}
 
 	/** The events of one category. */

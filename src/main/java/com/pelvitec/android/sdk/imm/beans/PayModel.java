@@ -9,6 +9,10 @@ public class PayModel {
 	private String payMode;
 	private String uuid;
 
+	public String getTitle() {
+		return title;
+	}
+
 	public void setTitle(String title) {
 		this.title = title;
 	}

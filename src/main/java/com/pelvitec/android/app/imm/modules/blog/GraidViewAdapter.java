@@ -16,6 +16,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.pelvitec.android.app.imm.R;
+import com.pelvitec.android.app.imm.modules.imgshow.ActivityImgShow;
 import com.pelvitec.android.app.imm.modules.friendship.service.BlogOrderService;
 import com.pelvitec.android.app.imm.modules.friendship.service.impl.BlogOrderServiceImpl;
 import com.pelvitec.android.app.imm.modules.user.UserXmlInfo;
@@ -143,7 +144,7 @@ public class GraidViewAdapter extends SevenBaseAdapter<ListEntity.AttachmentsEnt
 			public void onClick(View v) {
 
 				if (meUserId.equals(mOtherId)) {
-					Intent intent = new Intent(mContext,ActivityShowImage.class);
+					Intent intent = new Intent(mContext,ActivityImgShow.class);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("img_list", imageUrl);
 					intent.putExtras(bundle);
@@ -152,7 +153,7 @@ public class GraidViewAdapter extends SevenBaseAdapter<ListEntity.AttachmentsEnt
 					mContext.startActivity(intent);
 				}else{
 					if(cost == 0){
-						Intent intent = new Intent(mContext,ActivityShowImage.class);
+						Intent intent = new Intent(mContext,ActivityImgShow.class);
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("img_list", imageUrl);
 						intent.putExtras(bundle);
@@ -163,7 +164,7 @@ public class GraidViewAdapter extends SevenBaseAdapter<ListEntity.AttachmentsEnt
 						try {
 							int isCount = mBuyBlogServer.query(meUserId,mOtherId,blogId);
 							if(isCount > 0){
-								Intent intent = new Intent(mContext,ActivityShowImage.class);
+								Intent intent = new Intent(mContext,ActivityImgShow.class);
 								Bundle bundle = new Bundle();
 								bundle.putSerializable("img_list", imageUrl);
 								intent.putExtras(bundle);

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.obnerel.android.core.widget.toast.AndroidToast;
 import com.pelvitec.android.app.imm.R;
+import com.pelvitec.android.app.imm.modules.index.AdapterFragments;
 import com.pelvitec.android.app.imm.modules.share.ActivityShare;
 import com.pelvitec.android.app.imm.modules.user.ActivityLogin;
 import com.pelvitec.android.app.imm.modules.user.UserXmlInfo;
@@ -244,7 +245,7 @@ public class ActivityBlogThreadHome extends SevenFragmentActivity implements Rad
 		int i = listFragments == null ? 0 : listFragments.size();
 		mViewPager = (ViewPager) findViewById(R.id.viewPager);
 		mViewPager.setOffscreenPageLimit(i);
-		AdapterOfFragments tabAdapter = new AdapterOfFragments(getSupportFragmentManager(),
+		AdapterFragments tabAdapter = new AdapterFragments(getSupportFragmentManager(),
 				listFragments);
 		mViewPager.setAdapter(tabAdapter);
 		mViewPager.setCurrentItem(0);

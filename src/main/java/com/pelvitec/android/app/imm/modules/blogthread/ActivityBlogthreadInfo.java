@@ -455,7 +455,7 @@ public class ActivityBlogthreadInfo extends SevenActivity implements
 		popuWindow.setOutsideTouchable(true);
 		popuWindow.setInputMethodMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		popuWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
-		popuWindow.showAtLocation(findViewById(R.id.rl_details),
+		popuWindow.showAtLocation((View) findViewById(R.id.rl_details),
 				Gravity.BOTTOM, 0, 0);
 		view.findViewById(R.id.ll_circleoffriend).setOnClickListener(this);
 		view.findViewById(R.id.ll_wxfriend).setOnClickListener(this);
@@ -473,7 +473,7 @@ public class ActivityBlogthreadInfo extends SevenActivity implements
 		pwd.setBackgroundDrawable(new BitmapDrawable());
 		pwd.setOutsideTouchable(true);
 		pwd.setInputMethodMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		pwd.showAtLocation(findViewById(R.id.rl_details),
+		pwd.showAtLocation((View) findViewById(R.id.rl_details),
 				Gravity.BOTTOM, 0, 0);
 		final EditText content = (EditText) view
 				.findViewById(R.id.popup_edit_text);

@@ -16,6 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.pelvitec.android.app.imm.R;
+import com.pelvitec.android.app.imm.modules.index.AdapterFragments;
 import com.pelvitec.android.app.imm.modules.user.UserXmlInfo;
 import com.pelvitec.android.core.app.SevenFragmentActivity;
 import com.pelvitec.android.sdk.imm.MMSdkManager;

@@ -421,7 +421,7 @@ public class ActivityEventInfo extends SevenActivity implements OnClickListener,
 		popuWindow.setOutsideTouchable(true);
 		popuWindow.setInputMethodMode(16);
 		popuWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
-		popuWindow.showAtLocation(findViewById(R.id.ll_event_comment), Gravity.BOTTOM, 0, 0);
+		popuWindow.showAtLocation((View) findViewById(R.id.ll_event_comment), Gravity.BOTTOM, 0, 0);
 		
 		view.findViewById(R.id.ll_circleoffriend).setOnClickListener(this);
 		view.findViewById(R.id.ll_wxfriend).setOnClickListener(this);
@@ -443,7 +443,7 @@ public class ActivityEventInfo extends SevenActivity implements OnClickListener,
 		pwd.setBackgroundDrawable(new BitmapDrawable());
 		pwd.setOutsideTouchable(true);
 		pwd.setInputMethodMode(16);
-		pwd.showAtLocation(findViewById(R.id.ll_event_comment), Gravity.BOTTOM, 0, 0); 
+		pwd.showAtLocation((View) findViewById(R.id.ll_event_comment), Gravity.BOTTOM, 0, 0); 
 		
 		final EditText content = (EditText) view.findViewById(R.id.popup_edit_text);
 		if("".equals(authorNickName)){

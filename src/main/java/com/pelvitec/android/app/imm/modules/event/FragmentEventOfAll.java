@@ -98,7 +98,7 @@ public class FragmentEventOfAll extends SevenFragment implements View.OnClickLis
         // dismiss it.
         pwd.setBackgroundDrawable(new BitmapDrawable());
         pwd.setAnimationStyle(R.style.mypopwindow_anim_style);
-        pwd.showAtLocation(mActivity.findViewById(R.id.ll_pwd), Gravity.LEFT, 0, 0);
+        pwd.showAtLocation((View) mActivity.findViewById(R.id.ll_pwd), Gravity.LEFT, 0, 0);
 		mPwdGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,

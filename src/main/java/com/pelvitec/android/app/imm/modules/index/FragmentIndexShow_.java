@@ -36,6 +36,7 @@ import com.pelvitec.android.core.widget.pullview.PullableScrollView;
 import com.pelvitec.android.sdk.imm.MMSdkManager;
 import com.pelvitec.android.sdk.imm.beans.BannerInfo;
 import com.pelvitec.android.sdk.imm.beans.BlogChoice;
+import com.pelvitec.android.sdk.imm.beans.BlogThread;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -480,9 +481,9 @@ public class FragmentIndexShow_ extends SevenFragment implements
 		// Only clicks from the blog choice adapter open the author page.
 		if (parent.getAdapter() instanceof AdapterOfBlogChoice) {
 			Intent intent = new Intent(mContext, ActivityUserInfo.class);
-			BlogChoice info = (BlogChoice) mAdapter.getItem(position);
-			intent.putExtra("UUID", info.getAuthorUUid());
-			intent.putExtra("nickname", info.getAuthorNickName());
+			BlogThread info = mAdapter.getItem(position);
+			intent.putExtra("UUID", info.getAuthor().getUuid());
+			intent.putExtra("nickname", info.getAuthor().getNickName());
 			startActivity(intent);
 		}
 

@@ -27,6 +27,7 @@ import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.pelvitec.android.app.imm.R;
+import com.pelvitec.android.app.imm.modules.blog.ActivityOtherUserInfo;
 import com.pelvitec.android.app.imm.comms.widget.LoadingFooter;
 import com.pelvitec.android.app.imm.modules.album.ActivityAlbumOfUser;
 import com.pelvitec.android.app.imm.modules.blog.ActivityReportEason;
@@ -446,7 +447,8 @@ public class ActivityUserInfo extends SevenActivity implements
                 break;
 
             case R.id.ll_user_info:
-                Intent intent = new Intent(this, ActivityUserInfoShow.class);
+                Intent intent = new Intent(this, ActivityOtherUserInfo.class);
+                intent.putExtra("userid", mUserId);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("ActivityUserInfo", mUserInfo);
                 intent.putExtras(bundle);

@@ -791,7 +791,7 @@ public class ActivityUserInfoEdit extends SevenActivity implements View.OnClickL
 		pwd.setBackgroundDrawable(new BitmapDrawable());
 		// The anchor view only supplies the window token. Gravity.BOTTOM places the popup at the
 		// bottom of the screen.
-		pwd.showAtLocation(findViewById(R.id.tv_user_sex), Gravity.BOTTOM, 0, 0);
+		pwd.showAtLocation((View) findViewById(R.id.tv_user_sex), Gravity.BOTTOM, 0, 0);
 
 		view.findViewById(R.id.sex_nan).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -214,7 +214,7 @@ public class ActivityBuyMoney extends SevenActivity implements View.OnClickListe
 		pwd.setBackgroundDrawable(new BitmapDrawable());
 		/** 设置动画 */
 		pwd.setAnimationStyle(R.style.mypopwindow_anim_style);
-		pwd.showAtLocation(findViewById(R.id.ll_buy_money), Gravity.BOTTOM, 0,
+		pwd.showAtLocation((View) findViewById(R.id.ll_buy_money), Gravity.BOTTOM, 0,
 				0);
 		/** 取消 */
 		popwindowView.findViewById(R.id.cancel).setOnClickListener(

@@ -644,14 +644,22 @@ public class AppServer {
 		return from >= all.size() ? new ArrayList<T>() : all.subList(from, to);
 	}
 
+	/**
+	 * The users with the job (profession) and in the city given, but the one asking, most viewed
+	 * first.
+	 */
 	private JSONObject userList(Map<String, String> f) throws JSONException {
 		List<User> found = new ArrayList<User>();
 		for (User user : users.values()) {
-			if ((isEmpty(f.get("profession")) || f.get("profession").equals(user.capacity))
+			// The ranking lists the others, not the user who asks.
+			if (!user.uuid.equals(f.get("userid"))
+					&& (isEmpty(f.get("profession")) || f.get("profession").equals(user.capacity))
 					&& (isEmpty(f.get("cityCode")) || f.get("cityCode").equals(user.cityCode))) {
-				found.add(user);
+				found.add(0, user);
 			}
 		}
+		// Most viewed first; among equals, the newest first.
+		java.util.Collections.sort(found, (a, b) -> Long.compare(b.hitTimes, a.hitTimes));
 		JSONObject answer = ok();
 		JSONArray list = new JSONArray();
 		for (User user : page(found, f.get("next"), answer)) {

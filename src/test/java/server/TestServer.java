@@ -69,6 +69,41 @@ public class TestServer {
 		}
 	}
 
+	/** Gives the user a job and a city, as the profile editor would. */
+	public static void place(String userId, String job, String cityCode) {
+		AppServer server = start();
+		synchronized (server) {
+			server.users.get(userId).capacity = job;
+			server.users.get(userId).cityCode = cityCode;
+		}
+	}
+
+	/** How many posts the showcase has: those with photos. */
+	public static int postsWithPhotos() {
+		AppServer server = start();
+		synchronized (server) {
+			int count = 0;
+			for (AppServer.Post post : server.posts) {
+				count += post.files.isEmpty() ? 0 : 1;
+			}
+			return count;
+		}
+	}
+
+	public static String nickName(String userId) {
+		AppServer server = start();
+		synchronized (server) {
+			return server.users.get(userId).nickName;
+		}
+	}
+
+	public static boolean follows(String userId, String otherId) {
+		AppServer server = start();
+		synchronized (server) {
+			return server.followsOf(userId).contains(otherId);
+		}
+	}
+
 	public static int feedbackCount() {
 		AppServer server = start();
 		synchronized (server) {

@@ -71,14 +71,8 @@ public class AdapterOfUserJob extends SevenBaseAdapter<UserJob> {
 
 		String uuid = job.getUuid();
 
-		if (checkId.equals(uuid))
-			mTvJob.setSelected(true);
-		else
-			mTvJob.setSelected(false);
-		if (mListChecked.contains(uuid))
-			mTvJob.setSelected(true);
-		else
-			mTvJob.setSelected(false);
+		// The chosen job, or one of the checked ones, shows as selected.
+		mTvJob.setSelected(checkId.equals(uuid) || mListChecked.contains(uuid));
 		// Stores the uuid under tag_search_job so a click handler can read which job the row
 		// holds.
 		mTvJob.setTag(R.id.tag_search_job, uuid);

@@ -145,6 +145,7 @@ public class ActivitySearchUser extends SevenActivity implements View.OnClickLis
 						UserInfo info = new UserInfo();
 						info.setUuid(id);
 						info.setUriIcon(iconUri);
+						info.setAvatarIconThumbUri(iconUri);
 						info.setNickName(nickNameShow);
 						info.setCapacityInfo(capacityInfo);
 						info.setHitTimes(hitTimes);

@@ -17,7 +17,10 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.pelvitec.android.app.imm.R;
 import com.pelvitec.android.app.imm.modules.user.UserXmlInfo;
+import com.pelvitec.android.app.imm.modules.friendship.service.FriendShipService;
+import com.pelvitec.android.app.imm.modules.friendship.service.impl.FriendShipServiceImpl;
 import com.pelvitec.android.core.app.SevenBaseAdapter;
+import com.pelvitec.android.core.exceptions.AndroidServerException;
 import com.pelvitec.android.core.app.ViewHolder;
 import com.pelvitec.android.sdk.imm.MMSdkManager;
 import com.pelvitec.android.sdk.imm.beans.UserInfo;
@@ -36,6 +39,8 @@ public class AdapterOfUserInfo extends SevenBaseAdapter<UserInfo> {
 	private String meUserId;
 	private static final int ADD_USERATTMENTION = 1;
 	private static final int REMOVE_USERATTMENTION = 2;
+	/** The local follow table, shared with the profile page. */
+	private FriendShipService mFriendShipService;
 
 	public AdapterOfUserInfo(Context context) {
 		mContext = context;
@@ -44,6 +49,7 @@ public class AdapterOfUserInfo extends SevenBaseAdapter<UserInfo> {
 		// The logged-in id is read once here; a later account change is not picked up by this
 		// adapter.
 		meUserId = mUserXmlInfo.getUserId();
+		mFriendShipService = FriendShipServiceImpl.getInstance(context);
 	}
 
 	/**
@@ -95,6 +101,12 @@ public class AdapterOfUserInfo extends SevenBaseAdapter<UserInfo> {
 				convertView, R.id.tv_relation);
 		final ProgressBar mProgressBarLoading = (ProgressBar) ViewHolder.get(
 				convertView, R.id.pb_loading);
+		// A recycled row shows this user's follow state, not the previous one's.
+		boolean followed = isFollowed(userId);
+		mViewRelation.setSelected(followed);
+		mTextViewRelation.setSelected(followed);
+		mTextViewRelation.setText(followed ? "已关注" : "加关注");
+		mProgressBarLoading.setVisibility(View.GONE);
 
 		// A new listener replaces the old one on every bind, so a recycled row always acts on its
 		// current userId.
@@ -103,7 +115,7 @@ public class AdapterOfUserInfo extends SevenBaseAdapter<UserInfo> {
 			public void onClick(View v) {
 				switch (v.getId()) {
 				case R.id.relation:
-					boolean isRelation = false;
+					boolean isRelation = mViewRelation.isSelected();
 					// 先判断自身数据
 					if (TextUtils.isEmpty(meUserId) || TextUtils.isEmpty(userId)) {
 						return;
@@ -306,9 +318,19 @@ public class AdapterOfUserInfo extends SevenBaseAdapter<UserInfo> {
 				if (TextUtils.isEmpty(addOtherUserId)) {
 					return;
 				}
+				try {
+					mFriendShipService.save(meUserId, addOtherUserId);
+				} catch (AndroidServerException e) {
+					e.printStackTrace();
+				}
 				break;
 			case REMOVE_USERATTMENTION:
 				String removeOtherUserId = (String) msg.obj;
+				try {
+					mFriendShipService.delete(removeOtherUserId);
+				} catch (AndroidServerException e) {
+					e.printStackTrace();
+				}
 				break;
 			default:
 				break;
@@ -316,4 +338,13 @@ public class AdapterOfUserInfo extends SevenBaseAdapter<UserInfo> {
 
 		};
 	};
+
+	private boolean isFollowed(String userId) {
+		try {
+			return mFriendShipService.query(userId) > 0;
+		} catch (AndroidServerException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
 }

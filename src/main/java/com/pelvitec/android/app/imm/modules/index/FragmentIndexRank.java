@@ -81,13 +81,13 @@ public class FragmentIndexRank extends SevenFragment implements SwipeRefreshLayo
 	@Override
 	protected void onFragmentResume() {
 		super.onFragmentResume();
+		mUserXmlInfo = new UserXmlInfo(mContext);
+		meUserId = mUserXmlInfo.getUserId();
 		// Refetches only when the adapter exists and holds no rows, so returning to a filled list
 		// does not reset it.
 		if (mAdapter != null ? mAdapter.isEmpty() : false) {
 			getInfoRefresh();
 		}
-		mUserXmlInfo = new UserXmlInfo(mContext);
-		meUserId = mUserXmlInfo.getUserId();
 	}
 
 	@Override
@@ -171,16 +171,28 @@ public class FragmentIndexRank extends SevenFragment implements SwipeRefreshLayo
 		mUserJobAdapter = new AdapterOfUserJob(mContext); // 职业列表adapter
 	}
 
+	/** The job (profession) and city filters in force; empty for none. */
+	private String mProfession = "";
+	private String mCityCode = "";
+
 	/**
-	 * Cancels the previous paged request, so only one refresh or load-more callback updates the
-	 * list at a time. Requests started from the job and city filters are not stored here, so this
-	 * cancel does not reach them.
+	 * Cancels the previous paged request, so only one refresh, filter or load-more callback
+	 * updates the list at a time. Every page is asked with the filters in force.
 	 */
 	private void getInfoMore(String uuid) {
 		if (mHttpHandler != null)
 			mHttpHandler.cancel();
-		mHttpHandler = this.mIMMSdkManager.getUserList(uuid, null, meUserId, meUserId, "",
-				new InfoRefeshListener());
+		mHttpHandler = this.mIMMSdkManager.getUserList(uuid, mProfession, meUserId, meUserId,
+				mCityCode, new InfoRefeshListener(uuid));
+	}
+
+	/** Shows the first page of the users with this job and in this city ("" for any). */
+	private void filter(String profession, String cityCode) {
+		mProfession = profession;
+		mCityCode = cityCode;
+		mGridView.setAdapter(mAdapter);
+		getInfoRefresh();
+		mPopupWindow.dismiss();
 	}
 
 	/**
@@ -211,10 +223,7 @@ public class FragmentIndexRank extends SevenFragment implements SwipeRefreshLayo
 			mUserJobAdapter.notifyDataSetChanged();
 			String profession = job.getUuid();
 			tv.setSelected(true);// selector
-			mGridView.setAdapter(mAdapter);
-			mIMMSdkManager.getUserList(null, profession, meUserId, meUserId, "",
-					new InfoRefeshListener());
-			mPopupWindow.dismiss();
+			filter(profession, "");
 		}
 	}
 
@@ -289,6 +298,25 @@ public class FragmentIndexRank extends SevenFragment implements SwipeRefreshLayo
 					hidePopupWindow();
 				}
 				return false;
+			}
+		});
+		tvAddress = (TextView) view.findViewById(R.id.tv_choose);
+		tvAll = (TextView) view.findViewById(R.id.tv_all);
+		tvAddress.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(mContext, LocationActivity.class), 3);
+			}
+		});
+		tvAll.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				tvAddress.setText("选择城市");
+				tvAddress.setBackgroundResource(R.drawable.tongyong_but11);
+				tvAll.setBackgroundResource(R.drawable.tongyong_but13);
+				mUserJobAdapter.setCheckId("");
+				mUserJobAdapter.notifyDataSetChanged();
+				filter("", "");
 			}
 		});
 		LinearLayout mLinearLayout = (LinearLayout) view.findViewById(R.id.ll_pwd);
@@ -384,10 +412,7 @@ public class FragmentIndexRank extends SevenFragment implements SwipeRefreshLayo
 					tvAddress.setBackgroundResource(R.drawable.tongyong_but13);
 					tvAddress.setTextColor(0xffffffff);
 					tvAll.setBackgroundResource(R.drawable.tongyong_but11);
-					mGridView.setAdapter(mAdapter);
-					mIMMSdkManager.getUserList(null, "", meUserId, meUserId, cityCode,
-							new InfoRefeshListener());
-					mPopupWindow.dismiss();
+					filter("", cityCode);
 				}
 			}
 
@@ -417,8 +442,12 @@ public class FragmentIndexRank extends SevenFragment implements SwipeRefreshLayo
 	}
 
 	private class InfoRefeshListener extends RequestCallBack<String> {
-		public InfoRefeshListener() {
+		/** Whether the request asked for the first page, which replaces the list. */
+		private final boolean mFirstPage;
+
+		public InfoRefeshListener(String token) {
 			super();
+			mFirstPage = TextUtils.isEmpty(token);
 		}
 
 		@Override
@@ -482,10 +511,10 @@ public class FragmentIndexRank extends SevenFragment implements SwipeRefreshLayo
 					list.add(info);
 				}
 				// The "next" value is both the paging token and the end marker. "0" means there
-				// are no more pages, so onLoad and onFinish show TheEnd. The list is replaced only
-				// when "next" is empty; any other value appends the page.
+				// are no more pages, so onLoad and onFinish show TheEnd. A first page replaces the
+				// list; a later page is appended to it.
 				mNextToken = json.optString("next", "");
-				if (TextUtils.isEmpty(mNextToken))
+				if (mFirstPage)
 					mAdapter.resetList(list);
 				else
 					mAdapter.appendToList(list);

@@ -235,7 +235,7 @@ public class AppServer {
 			}
 			String headers = new String(body, headerStart, headerEnd - headerStart, StandardCharsets.UTF_8);
 			byte[] content = java.util.Arrays.copyOfRange(body, headerEnd + 4, next - 2);
-			String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+			String name = headers.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
 			if (headers.contains("filename=")) {
 				uploads.put(name, content);
 			} else {
@@ -768,7 +768,7 @@ public class AppServer {
 		return answer.put("list", list);
 	}
 
-	/** A post of the user with the uploaded pictures; "charge" makes it cost price gold coins. */
+	/** A post of the user with one or more uploaded pictures; "charge" makes it cost price gold coins. */
 	private JSONObject addPost(Map<String, String> f) throws JSONException {
 		if (!users.containsKey(f.get("userid"))) {
 			return fail(404, "用户不存在");
@@ -791,8 +791,8 @@ public class AppServer {
 				post.files.add(id);
 			}
 		}
-		if (isEmpty(f.get("body")) && post.files.isEmpty()) {
-			return fail(400, "内容不能为空");
+		if (post.files.isEmpty()) {
+			return fail(400, "请添加图片");
 		}
 		post.uuid = UUID.randomUUID().toString().replace("-", "");
 		post.authorId = f.get("userid");

@@ -27,7 +27,8 @@ public class TestServer {
 		long end = System.currentTimeMillis() + 10000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting");
+				throw new AssertionError("timed out waiting; last toast: "
+						+ com.pelvitec.android.app.imm.Screens.lastToast());
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
@@ -104,6 +105,50 @@ public class TestServer {
 		}
 	}
 
+	/** A comment by the user on the post, in the server's store. */
+	public static void comment(String postId, String userId, String body) {
+		AppServer server = start();
+		synchronized (server) {
+			for (AppServer.Post post : server.posts) {
+				if (post.uuid.equals(postId)) {
+					AppServer.Comment comment = new AppServer.Comment();
+					comment.userId = userId;
+					comment.body = body;
+					post.comments.add(comment);
+				}
+			}
+		}
+	}
+
+	/** The newest post of the user: "cost price likes comments" (cost 1 for paid). */
+	public static String lastPost(String userId) {
+		AppServer server = start();
+		synchronized (server) {
+			for (int i = server.posts.size() - 1; i >= 0; i--) {
+				AppServer.Post post = server.posts.get(i);
+				if (post.authorId.equals(userId)) {
+					return post.cost + " " + post.priceGold + " " + post.likers.size() + " "
+							+ post.comments.size() + " " + post.files.size() + " " + post.location;
+				}
+			}
+			return null;
+		}
+	}
+
+	public static int reportCount() {
+		AppServer server = start();
+		synchronized (server) {
+			return server.reports.size();
+		}
+	}
+
+	public static void follow(String userId, String otherId) {
+		AppServer server = start();
+		synchronized (server) {
+			server.followsOf(userId).add(otherId);
+		}
+	}
+
 	public static int feedbackCount() {
 		AppServer server = start();
 		synchronized (server) {
@@ -140,6 +185,7 @@ public class TestServer {
 			post.body = body;
 			post.cost = price > 0 ? 1 : 0;
 			post.priceGold = price;
+			post.location = "";
 			for (String file : files) {
 				post.files.add(file);
 			}

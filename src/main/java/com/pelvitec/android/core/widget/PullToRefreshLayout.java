@@ -56,8 +56,21 @@ public class PullToRefreshLayout extends RelativeLayout {
 		mListener = listener;
 	}
 
-	/** Starts a refresh as if the user had pulled. */
+	/**
+	 * Starts a refresh as if the user had pulled: the listener hears of it once the layout is
+	 * shown, so a screen may call this before it sets its listener.
+	 */
 	public void autoRefresh() {
+		changeState(REFRESHING);
+		post(new Runnable() {
+			@Override
+			public void run() {
+				refresh();
+			}
+		});
+	}
+
+	private void refresh() {
 		changeState(REFRESHING);
 		if (mListener != null) {
 			mListener.onRefresh(this);
@@ -129,7 +142,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			if (mState == RELEASE_TO_REFRESH) {
-				autoRefresh();
+				refresh();
 			} else if (mState == RELEASE_TO_LOAD) {
 				changeState(LOADING);
 				if (mListener != null) {

@@ -39,6 +39,35 @@ public class Screens {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	/** A field of a screen or fragment that the test reads, by name. */
+	public static Object field(Object owner, String name) {
+		try {
+			java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The fragment on page index of the screen's ViewPager viewPager. */
+	public static android.support.v4.app.Fragment page(Activity activity, int index) {
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) activity
+				.findViewById(R.id.viewPager);
+		return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+	}
+
+	/** A small picture file, as a photo picked from the gallery. */
+	public static android.net.Uri photo(String name) {
+		try {
+			java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+			java.nio.file.Files.write(file.toPath(), ("photo " + name).getBytes("UTF-8"));
+			return android.net.Uri.fromFile(file);
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Signs the user in on this device, as a login leaves it. */
 	public static void signIn(String userId) {
 		UserXmlInfo info = new UserXmlInfo(RuntimeEnvironment.getApplication());

@@ -1,6 +1,7 @@
 package com.pelvitec.android.sdk.imm.beans;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -159,5 +160,52 @@ public class BlogThread implements Serializable {
 
 	public void setHasCost(boolean hasCost) {
 		this.hasCost = hasCost;
+	}
+
+	/** The same post as the ListEntity that the post detail and its adapters read. */
+	public ListEntity toListEntity() {
+		ListEntity entity = new ListEntity();
+		entity.setUuid(uuid);
+		entity.setBody(body);
+		entity.setCost(cost);
+		entity.setCreateTime(createTime);
+		entity.setUpdateTime(updateTime);
+		entity.setAttachmentRate(attachmentRate);
+		entity.setAttachmentShow(attachmentShow);
+		entity.setLocation(location);
+		entity.setShowPrice(showPrice);
+		entity.setShowGold(showGold);
+		entity.setShowSilver(showSilver);
+		entity.setHitTimes(number(hitTimes));
+		entity.setPayHitTimes(number(payHitTimes));
+		if (author != null) {
+			ListEntity.AuthorEntity authorEntity = new ListEntity.AuthorEntity();
+			authorEntity.setUuid(author.getUuid());
+			authorEntity.setNickName(author.getNickName());
+			authorEntity.setShowIcon(author.getShowIcon());
+			authorEntity.setShowId(author.getShowId());
+			entity.setAuthor(authorEntity);
+		}
+		List<ListEntity.AttachmentsEntity> files = new ArrayList<ListEntity.AttachmentsEntity>();
+		for (BlogAttachment attachment : attachments == null ? new ArrayList<BlogAttachment>() : attachments) {
+			ListEntity.AttachmentsEntity file = new ListEntity.AttachmentsEntity();
+			file.setUuid(attachment.getUuid());
+			file.setBlogId(attachment.getBlogId());
+			file.setCreateTime(attachment.getCreateTime());
+			file.setUpdateTime(attachment.getUpdateTime());
+			file.setShowFileInfo(attachment.getShowFileInfo());
+			file.setThumbFileInfo(attachment.getThumbFileInfo());
+			files.add(file);
+		}
+		entity.setAttachments(files);
+		return entity;
+	}
+
+	private static int number(String text) {
+		try {
+			return Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 }

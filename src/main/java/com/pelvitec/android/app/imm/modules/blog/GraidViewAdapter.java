@@ -82,6 +82,7 @@ public class GraidViewAdapter extends SevenBaseAdapter<ListEntity.AttachmentsEnt
 		mContext = context;		
 		this.attachments = attachments;
 		this.iconWidth = iconWidth;
+		this.gridItemWidth = iconWidth;
 		this.cost = cost;
 		this.showGold = showGold;
 		this.showSilver = showSilver;

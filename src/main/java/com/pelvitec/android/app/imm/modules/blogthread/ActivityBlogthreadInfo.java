@@ -1,6 +1,7 @@
 package com.pelvitec.android.app.imm.modules.blogthread;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -32,6 +33,7 @@ import com.lidroid.xutils.http.HttpHandler.State;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.pelvitec.android.app.imm.R;
+import com.pelvitec.android.app.imm.modules.userinfo.ActivityUserInfo;
 import com.pelvitec.android.app.imm.app.IMMApplication;
 import com.pelvitec.android.app.imm.modules.blog.ActivityGoodList;
 import com.pelvitec.android.app.imm.modules.blog.ActivityReportEason;
@@ -53,6 +55,7 @@ import com.pelvitec.android.core.widget.SevenListView;
 import com.pelvitec.android.core.widget.SevenToast;
 import com.pelvitec.android.sdk.imm.MMSdkManager;
 import com.pelvitec.android.sdk.imm.beans.BlogComment;
+import com.pelvitec.android.sdk.imm.beans.BlogThread;
 import com.pelvitec.android.sdk.imm.beans.ClickGood;
 import com.pelvitec.android.sdk.imm.beans.ListEntity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -166,6 +169,13 @@ public class ActivityBlogthreadInfo extends SevenActivity implements
 		super.onCreate(savedInstanceState);
 	}
 
+	/** Opens the detail of the post. */
+	public static void open(Context context, BlogThread post) {
+		Intent intent = new Intent(context, ActivityBlogthreadInfo.class);
+		intent.putExtra("listentity", post.toListEntity());
+		context.startActivity(intent);
+	}
+
 	@Override
 	protected void initController() {
 		mSdkManager = MMSdkManager.getInstance(mContext);
@@ -267,8 +277,8 @@ public class ActivityBlogthreadInfo extends SevenActivity implements
 		}
 		mHttpHandler = mSdkManager.getBlogPrintList(
 				null, blogId, new UserDetailPrintListener());
-		mHttpHandler = mSdkManager.getBlogComment(null,
-				blogId, new CommentListener());
+		mHttpHandler = mSdkManager.getBlogComment(token,
+				blogId, new CommentListener(token));
 
 		// Fills content, link, sharetilte and icon for the share buttons. Until this succeeds,
 		// those fields are null.
@@ -316,6 +326,7 @@ public class ActivityBlogthreadInfo extends SevenActivity implements
 	@Override
 	protected void setListener() {
 		mRlClickGood.setOnClickListener(this);
+		mRlGiveMoney.setOnClickListener(this);
 		mRlComment.setOnClickListener(this);
 		mIvBack.setOnClickListener(this);
 		mIvShare.setOnClickListener(this);
@@ -385,7 +396,7 @@ public class ActivityBlogthreadInfo extends SevenActivity implements
 			break;
 		case R.id.rl_gviemoney:
 			Intent intent = new Intent(this, ActivityLuckyMoney.class);
-			intent.putExtra("toUserId", mUserId);
+			intent.putExtra("toUserId", otherUserId);
 			startActivity(intent);
 			break;
 		case R.id.rl_comment:
@@ -528,9 +539,8 @@ public class ActivityBlogthreadInfo extends SevenActivity implements
 			startActivity(intent);
 		} else if (parent.getAdapter() instanceof AdapterOfUserBlogInfoTop) {
 			Intent intent = new Intent(mContext,
-					ActivityBlogthreadInfo.class);
-			// Opens another instance of this screen, passing the tapped post author's UUID and
-			// nickname.
+					ActivityUserInfo.class);
+			// Opens the page of the tapped post's author, by the author's UUID and nickname.
 			ListEntity info = mAdapter.getItem(position);
 			intent.putExtra("UUID", info.getAuthor().getUuid());
 			intent.putExtra("nickname", info.getAuthor().getNickName());
@@ -604,6 +614,13 @@ public class ActivityBlogthreadInfo extends SevenActivity implements
 	
 	
 	private class CommentListener extends RequestCallBack<String> {
+		/** Whether the request asked for the first page, which replaces the comments. */
+		private final boolean mFirstPage;
+
+		CommentListener(String token) {
+			mFirstPage = TextUtils.isEmpty(token);
+		}
+
 		@Override
 		public void onStart() {
 		}
@@ -623,11 +640,12 @@ public class ActivityBlogthreadInfo extends SevenActivity implements
 
 				JSONArray mJsonArray = mObj
 						.optJSONArray("list");
-				// A missing "list" counts as zero comments. The empty-comment label is then shown,
-				// and the adapter is reset with an empty list when "next" is empty or "0".
+				// A missing "list" counts as zero comments. The empty-comment label is then shown
+				// when the first page is empty.
 				int count = mJsonArray == null ? 0 : mJsonArray.length();
+				nextToken = next;
 
-				if (count > 0) {
+				if (count > 0 || !mFirstPage) {
 					mTvNoPeopleComment.setVisibility(View.GONE);
 				} else {
 					mTvNoPeopleComment.setVisibility(View.VISIBLE);
@@ -668,9 +686,8 @@ public class ActivityBlogthreadInfo extends SevenActivity implements
 					mList.add(mComment);
 				}
 
-				// A "next" of "0" or an empty one replaces the list. Any other value appends this
-				// page to what is already shown.
-				if ("0".equals(next) || TextUtils.isEmpty(next)) {
+				// The first page replaces the list; a later page is appended to what is shown.
+				if (mFirstPage) {
 					mCtAdapter.resetList(mList);
 				} else {
 					mCtAdapter.appendToList(mList);
@@ -793,15 +810,10 @@ public class ActivityBlogthreadInfo extends SevenActivity implements
 					mList.add(mClickGood);
 				}
 
-				// The grid is sized to the likers in this page only, even when the page is
-				// appended to earlier ones.
+				// The likers are always asked from their first page, so the page replaces the
+				// grid, which is sized to it.
 				setGridViewWidth(mList.size());
-
-				if ("0".equals(next) || TextUtils.isEmpty(next)) {
-					mCgAdapter.resetList(mList);
-				} else {
-					mCgAdapter.appendToList(mList);
-				}
+				mCgAdapter.resetList(mList);
 
 			} catch (JSONException e) {
 				e.printStackTrace();

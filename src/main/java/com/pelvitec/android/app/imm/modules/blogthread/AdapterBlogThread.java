@@ -249,12 +249,12 @@ public class AdapterBlogThread extends SevenBaseAdapter<BlogThread>{
 							
 							// 1、若是免费信息 2、已解锁付费信息 ,直接进入大图页面
 							if(BlogThread.Cost.FREE.value() == cost){
-								go2ImageShow(attachments, 0);
+								go2ImageShow(attachments, positionGridView);
 							}
 							
 							if(BlogThread.Cost.CHARGE.value() == cost){
 								if(hasCost){
-									go2ImageShow(attachments, 0);
+									go2ImageShow(attachments, positionGridView);
 								}else{
 									// A charged post not yet paid for asks for payment first.
 									showPayView(mContext, position, mInfo,

@@ -214,7 +214,11 @@ public class FragmentBlogOfFollow extends SevenFragment implements SwipeRefreshL
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-
+		// The footer row holds no post.
+		Object item = parent.getAdapter().getItem(position);
+		if (item instanceof BlogThread) {
+			ActivityBlogthreadInfo.open(mContext, (BlogThread) item);
+		}
 	}
 	@Override
 	public void onClick(View v) {

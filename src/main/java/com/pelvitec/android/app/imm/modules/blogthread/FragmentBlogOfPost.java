@@ -296,7 +296,11 @@ public class FragmentBlogOfPost extends SevenFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		
+		// The footer row holds no post.
+		Object item = parent.getAdapter().getItem(position);
+		if (item instanceof BlogThread) {
+			ActivityBlogthreadInfo.open(mContext, (BlogThread) item);
+		}
 	}
 
 	@Override

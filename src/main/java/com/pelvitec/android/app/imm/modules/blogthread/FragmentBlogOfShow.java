@@ -245,7 +245,11 @@ public class FragmentBlogOfShow extends SevenFragment implements SwipeRefreshLay
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-
+		// The footer row holds no post.
+		Object item = parent.getAdapter().getItem(position);
+		if (item instanceof BlogThread) {
+			ActivityBlogthreadInfo.open(mContext, (BlogThread) item);
+		}
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import com.pelvitec.android.app.imm.modules.banner.Banner;
 import com.pelvitec.android.core.app.SevenActivity;
 import com.pelvitec.android.sdk.imm.beans.BlogAttachment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -72,11 +73,22 @@ public class ActivityImgShow extends SevenActivity implements View.OnClickListen
         // The cast is unchecked, so a list holding another element type fails only when an element
         // is read. The "position" extra defaults to 0 when absent.
         mAttachments = (List<BlogAttachment>) intent.getSerializableExtra("list");
+        // The post's photo grid passes the photos' addresses as "img_list" instead.
+        List<String> urls = (List<String>) intent.getSerializableExtra("img_list");
+        if (mAttachments == null && urls != null) {
+            mAttachments = new ArrayList<BlogAttachment>();
+            for (String url : urls) {
+                BlogAttachment attachment = new BlogAttachment();
+                attachment.setShowFileInfo(url);
+                mAttachments.add(attachment);
+            }
+        }
         position = intent.getIntExtra("position", 0);
         // The list is given to the adapter before the adapter is attached, so the gallery's first
         // layout already sees the items.
         mImageAdapter.resetList(mAttachments);
         mGallery.setAdapter(mImageAdapter);
+        mGallery.setSelection(position);
     }
 
     @Override

@@ -95,7 +95,6 @@ public class ActivityAddressList extends SevenActivity implements AdapterView.On
 	    	ReverseGeoCodeOption reverseGeoCodeOption = new ReverseGeoCodeOption();
 	    	reverseGeoCodeOption.location(latlng);
 	    	mSearch.reverseGeoCode(reverseGeoCodeOption);
-	    	mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(latlng));
 	    }
 	};
 	/**

@@ -38,7 +38,7 @@ import com.pelvitec.android.core.widget.SevenToast;
 import com.pelvitec.android.sdk.imm.MMSdkManager;
 
 /**
- * 发布动态: text, photos from the gallery and an optional place; extra "COST" = "charge" makes a
+ * 发布动态: text, at least one photo from the gallery and an optional place; extra "COST" = "charge" makes a
  * red-packet post that viewers pay for with the price in coins. The photos are uploaded one by one,
  * then the post is published. A normal post earns one red-packet post (preferences "test",
  * "frequency" = "1"); a red-packet post uses it up ("0").
@@ -110,10 +110,10 @@ public class ActivityShare extends SevenActivity implements View.OnClickListener
 			startActivityForResult(new Intent(this, ActivityAddressList.class), REQUEST_PLACE);
 			break;
 		case R.id.title_bar_right3:
-			if (TextUtils.isEmpty(mEtBody.getText().toString().trim()) && mPhotos.isEmpty()) {
-				mToast.showHappyMsg("说点什么或添加图片吧");
-			} else if (mCharge && (mPhotos.isEmpty() || TextUtils.isEmpty(mEtPrice.getText()))) {
-				mToast.showHappyMsg("红包动态需要图片和红包金额");
+			if (mPhotos.isEmpty()) {
+				mToast.showHappyMsg("请添加图片");
+			} else if (mCharge && TextUtils.isEmpty(mEtPrice.getText())) {
+				mToast.showHappyMsg("请输入红包金额");
 			} else {
 				mBtnSend.setEnabled(false);
 				mIds.clear();

@@ -27,6 +27,7 @@ import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.pelvitec.android.app.imm.R;
+import com.pelvitec.android.app.imm.modules.blogthread.ActivityBlogthreadInfo;
 import com.pelvitec.android.app.imm.modules.blog.ActivityOtherUserInfo;
 import com.pelvitec.android.app.imm.comms.widget.LoadingFooter;
 import com.pelvitec.android.app.imm.modules.album.ActivityAlbumOfUser;
@@ -306,6 +307,7 @@ public class ActivityUserInfo extends SevenActivity implements
         mAdapter = new AdapterBlogThread(mContext);
         mAdapter.setWindowWidth(width);
         mListView.setAdapter(mAdapter);
+        mListView.setOnItemClickListener(this);
     }
 
     /**
@@ -413,17 +415,11 @@ public class ActivityUserInfo extends SevenActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        if (mAdapter instanceof AdapterBlogThread) {
-            // parent.getAdapter() is the header/footer wrapper, so getItem takes the raw list
-            // position, header row included, rather than an index into mAdapter.
-            ListEntity mLentity = (ListEntity) parent.getAdapter().getItem(
-                    position);
-            Intent intent = new Intent(mContext, ActivityUserInfo.class);
-            Bundle bundle = new Bundle();
-            bundle.putSerializable("listentity", mLentity);
-            intent.putExtra("UUID", mUserId);
-            intent.putExtras(bundle);
-            startActivity(intent);
+        // parent.getAdapter() is the header/footer wrapper, so getItem takes the raw list
+        // position, header row included; the header and footer rows hold no post.
+        Object item = parent.getAdapter().getItem(position);
+        if (item instanceof BlogThread) {
+            ActivityBlogthreadInfo.open(mContext, (BlogThread) item);
         }
     }
 

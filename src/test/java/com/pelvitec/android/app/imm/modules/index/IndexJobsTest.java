@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -55,8 +54,7 @@ public class IndexJobsTest {
 	}
 
 	private static Fragment page(ActivityIndexHome home, int index) {
-		ViewPager pager = (ViewPager) home.findViewById(R.id.viewPager);
-		return ((AdapterFragments) pager.getAdapter()).getItem(index);
+		return Screens.page(home, index);
 	}
 
 	private static AndroidGridViewWithHeaderAndFooter grid(Fragment fragment) {
@@ -69,10 +67,8 @@ public class IndexJobsTest {
 		return (SevenBaseAdapter<T>) field(fragment, "mAdapter");
 	}
 
-	private static Object field(Object owner, String name) throws Exception {
-		java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
+	private static Object field(Object owner, String name) {
+		return Screens.field(owner, name);
 	}
 
 	/** The footer's "load more" view of the page. */

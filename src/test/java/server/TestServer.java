@@ -135,6 +135,48 @@ public class TestServer {
 		}
 	}
 
+	/** An event of the organiser in the server's store; returns its id. */
+	public static String newEvent(String authorId, String name, String category, int limit) {
+		AppServer server = start();
+		synchronized (server) {
+			AppServer.Event event = new AppServer.Event();
+			event.uuid = "e" + System.nanoTime();
+			event.authorId = authorId;
+			event.name = name;
+			event.category = category;
+			event.address = "成都市";
+			event.locationDetail = "春熙路";
+			event.payInfo = "免费";
+			event.telephone = "028-000";
+			event.body = name + "的详情";
+			event.extinfo = "";
+			event.limit = limit;
+			server.events.add(0, event);
+			return event.uuid;
+		}
+	}
+
+	/** Who signed up for the event, comma-separated. */
+	public static String members(String eventId) {
+		AppServer server = start();
+		synchronized (server) {
+			for (AppServer.Event event : server.events) {
+				if (event.uuid.equals(eventId)) {
+					return String.join(",", event.members);
+				}
+			}
+			return null;
+		}
+	}
+
+	/** The newest event's name and organiser: "name authorId". */
+	public static String lastEvent() {
+		AppServer server = start();
+		synchronized (server) {
+			return server.events.get(0).name + " " + server.events.get(0).authorId;
+		}
+	}
+
 	public static int reportCount() {
 		AppServer server = start();
 		synchronized (server) {

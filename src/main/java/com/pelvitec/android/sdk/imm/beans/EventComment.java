@@ -9,6 +9,7 @@ public class EventComment {
 	private String avatarIconThumbUri;
 	private String nickName;
 	private long createTime;
+	private String authorId;
 
 	public String getBody() {
 		return body;
@@ -40,5 +41,13 @@ public class EventComment {
 
 	public void setCreateTime(Long createTime) {
 		this.createTime = createTime;
+	}
+
+	public String getAuthorId() {
+		return authorId;
+	}
+
+	public void setAuthorId(String authorId) {
+		this.authorId = authorId;
 	}
 }

@@ -43,6 +43,7 @@ import com.pelvitec.android.core.widget.SevenGridView;
 import com.pelvitec.android.core.widget.SevenListView;
 import com.pelvitec.android.core.widget.SevenToast;
 import com.pelvitec.android.sdk.imm.MMSdkManager;
+import com.pelvitec.android.sdk.imm.SevenSnsSdk;
 import com.pelvitec.android.sdk.imm.beans.ClickGood;
 import com.pelvitec.android.sdk.imm.beans.EventComment;
 import com.pelvitec.android.sdk.imm.beans.EventThread;
@@ -57,6 +58,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.common.Callback;
 import org.xutils.common.util.DensityUtil;
 import org.xutils.image.ImageOptions;
 import org.xutils.x;
@@ -175,6 +177,45 @@ public class ActivityEventInfo extends SevenActivity implements OnClickListener,
 		super.onCreate(savedInstanceState);
 	}
 	
+	private static final int REQUEST_TIP = 1;
+
+	/** The gift chosen in ActivityPayMoney goes to the event's organiser. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != REQUEST_TIP || resultCode != 1 || data == null) {
+			return;
+		}
+		SevenSnsSdk.getInstance(mContext).giftSend(mContext, userid, data.getStringExtra("uuid"),
+				new Callback.CommonCallback<String>() {
+					@Override
+					public void onSuccess(String result) {
+						JSONObject json;
+						try {
+							json = new JSONObject(result);
+						} catch (JSONException e) {
+							json = new JSONObject();
+						}
+						int status = json.optInt("status");
+						mToast.showHappyMsg(200 == status ? "打赏成功!"
+								: 700 == status ? json.optString("message") : "打赏失败!");
+					}
+
+					@Override
+					public void onError(Throwable ex, boolean isOnCallback) {
+						mToast.showHappyMsg("打赏失败!");
+					}
+
+					@Override
+					public void onCancelled(Callback.CancelledException cex) {
+					}
+
+					@Override
+					public void onFinished() {
+					}
+				});
+	}
+
 	@Override
 	protected void initController() {
 		mImmSdkManager = MMSdkManager.getInstance(mContext);
@@ -315,7 +356,7 @@ public class ActivityEventInfo extends SevenActivity implements OnClickListener,
 			break;
 		case R.id.rl_gviemoney:
 			intent = new Intent(mContext,ActivityPayMoney.class);
-			startActivity(intent);
+			startActivityForResult(intent, REQUEST_TIP);
 			break;
 		case R.id.rl_comment:
 			showPwd("");
@@ -601,6 +642,7 @@ public class ActivityEventInfo extends SevenActivity implements OnClickListener,
 						//作者昵称
 						String nickName = objAuthor.optString("nickName");
 						mComment.setNickName(nickName);
+						mComment.setAuthorId(objAuthor.optString("uuid"));
 					}
 					
 					mList.add(mComment);

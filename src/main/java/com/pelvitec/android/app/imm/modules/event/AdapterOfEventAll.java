@@ -60,10 +60,10 @@ public class AdapterOfEventAll extends SevenBaseAdapter<EventThread> {
         mTextViewDate.setText(startTime);
 
         TextView mTextViewAddress = ViewHolder.get(convertView,R.id.txt_address);
-        mTextViewAddress.setText(categoryInfo);
+        mTextViewAddress.setText(address);
 
         TextView mTextViewcategoryInfo = ViewHolder.get(convertView,R.id.txt_type);
-        mTextViewcategoryInfo.setText(address);
+        mTextViewcategoryInfo.setText(categoryInfo);
 
         ImageView mImageViewIcon = ViewHolder.get(convertView, R.id.img_icon);
         // The avatar gets a 25 dp corner radius with center crop. The default icon shows while it

@@ -31,7 +31,7 @@ public class AdapterOfEventComment extends SevenBaseAdapter<EventComment> {
 	@Override
 	protected View getExView(int position, View convertView, ViewGroup parent) {
 
-		EventComment mComment = getItem(position);
+		final EventComment mComment = getItem(position);
 		
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_event_comment, null);
@@ -69,9 +69,9 @@ public class AdapterOfEventComment extends SevenBaseAdapter<EventComment> {
 				switch (resId) {
 				case R.id.iv_icon:
 					
-					// No extras are passed, so every avatar opens the same screen with no id of
-					// the tapped commenter.
+					// Opens the tapped commenter's page.
 					Intent intent = new Intent(mContext, ActivityUserInfo.class);
+					intent.putExtra("UUID", mComment.getAuthorId());
 					mContext.startActivity(intent);
 					
 					break;

@@ -59,10 +59,10 @@ public class AdapterOfEventPost extends SevenBaseAdapter<EventThread> {
         mTextViewDate.setText(startTime);
 
         TextView mTextViewAddress = ViewHolder.get(convertView,R.id.txt_address);
-        mTextViewAddress.setText(categoryInfo);
+        mTextViewAddress.setText(address);
 
         TextView mTextViewcategoryInfo = ViewHolder.get(convertView,R.id.txt_type);
-        mTextViewcategoryInfo.setText(address);
+        mTextViewcategoryInfo.setText(categoryInfo);
 
         ImageView mImageViewIcon = ViewHolder.get(convertView, R.id.img_icon);
         // Unlike AdapterOfEventAll, no loading or failure drawable is set. The avatar only gets a

@@ -58,10 +58,10 @@ public class AdapterOfEventSign extends SevenBaseAdapter<EventThread> {
         mTextViewDate.setText(startTime);
 
         TextView mTextViewAddress = ViewHolder.get(convertView,R.id.txt_address);
-        mTextViewAddress.setText(categoryInfo);
+        mTextViewAddress.setText(address);
 
         TextView mTextViewcategoryInfo = ViewHolder.get(convertView,R.id.txt_type);
-        mTextViewcategoryInfo.setText(address);
+        mTextViewcategoryInfo.setText(categoryInfo);
 
         ImageView mImageViewIcon = ViewHolder.get(convertView, R.id.img_icon);
         // No loading or failure drawable is set here. The avatar gets a 25 dp corner radius and

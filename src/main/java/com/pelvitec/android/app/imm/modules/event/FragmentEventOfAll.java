@@ -108,6 +108,8 @@ public class FragmentEventOfAll extends SevenFragment implements View.OnClickLis
 				// The chosen type's uuid is the search key. This request does not go through
 				// mHttpHandler, so getInfoMore cannot cancel it.
 				mGridView.setAdapter(mAdapter);
+				// The results are a first page, which replaces the list.
+				nextToken = null;
 				mIMMSdkManager.getEventSearchList(userid, key, new InfoRefeshListener());
 				pwd.dismiss();
 			}

@@ -177,6 +177,35 @@ public class TestServer {
 		}
 	}
 
+	/** The user's profile as the server keeps it: "nick sex chest waist hips height job avatar". */
+	public static String profile(String userId) {
+		AppServer server = start();
+		synchronized (server) {
+			AppServer.User u = server.users.get(userId);
+			return u.nickName + " " + u.sex + " " + u.chest + " " + u.waist + " " + u.hips + " "
+					+ u.height + " " + u.capacity + " " + (u.avatar.isEmpty() ? "-" : "avatar");
+		}
+	}
+
+	/** Sets the user's sizes in the server's store. */
+	public static void sizes(String userId, int chest, int waist, int hips, int height) {
+		AppServer server = start();
+		synchronized (server) {
+			AppServer.User u = server.users.get(userId);
+			u.chest = chest;
+			u.waist = waist;
+			u.hips = hips;
+			u.height = height;
+		}
+	}
+
+	public static int albumSize(String userId) {
+		AppServer server = start();
+		synchronized (server) {
+			return server.albumOf(userId).size();
+		}
+	}
+
 	public static int reportCount() {
 		AppServer server = start();
 		synchronized (server) {

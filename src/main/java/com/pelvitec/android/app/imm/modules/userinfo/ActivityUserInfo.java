@@ -202,10 +202,9 @@ public class ActivityUserInfo extends SevenActivity implements
                 mLoadingFooter.setState(LoadingFooter.State.Normal);
             }
         };
-        // The request sends the field mNextToken, not the parameter. The only caller passes that
-        // same field, so the replace-or-append choice in onSuccess matches the page that was
-        // requested. A null token asks for the first page.
-        mSDK.getBlogThreadList(mContext, mNextToken,
+        // The page asked for is the one that onSuccess replaces or appends. A null token asks for
+        // the first page.
+        mSDK.getBlogThreadList(mContext, nextToken,
                 BlogThread.Scope.ME.getValue(), mUserId, callback);
     }
 
@@ -218,7 +217,6 @@ public class ActivityUserInfo extends SevenActivity implements
         mUserIdOfOpt = mUserXmlInfo.getUserId();
         mSDK = SevenSnsSdk.getInstance(this);
         mAjaxEngine = new AjaxEngine();
-        mSDK.getUserInfo(mAjaxEngine, this, mUserId, userInfolistener);
 
         mFriendShipService = FriendShipServiceImpl.getInstance(mContext);
         mUserClickGoodService = UserClickGoodServiceImpl.getInstance(mContext);
@@ -350,6 +348,8 @@ public class ActivityUserInfo extends SevenActivity implements
             this.mTextAttention.setText("已关注");
         }
 
+        // Asked once the loading dialog and the header exist, since its callbacks use them.
+        mSDK.getUserInfo(mAjaxEngine, this, mUserId, userInfolistener);
     }
 
     /**
@@ -362,6 +362,17 @@ public class ActivityUserInfo extends SevenActivity implements
         this.mTextAttention.setOnClickListener(this);
         this.mTextChat.setOnClickListener(this);
         this.mTextReward.setOnClickListener(this);
+        mLoadingFooter.setOnLoadListener(new LoadingFooter.OnLoadListener() {
+            @Override
+            public void onLoad() {
+                // "0" marks the last page.
+                if ("0".equals(mNextToken)) {
+                    mLoadingFooter.setState(LoadingFooter.State.TheEnd);
+                } else {
+                    getInfoMore(mNextToken);
+                }
+            }
+        });
     }
 
     /**

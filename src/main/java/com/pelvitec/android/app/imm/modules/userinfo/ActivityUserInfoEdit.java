@@ -208,7 +208,14 @@ public class ActivityUserInfoEdit extends SevenActivity implements View.OnClickL
 
 		// 尺寸
 		mTvUserMeasurements
-				.setText(mUserInfo.getChest() + "CM-" + mUserInfo.getHips() + "CM-" + mUserInfo.getWaist() + "CM");
+				.setText(mUserInfo.getChest() + "CM-" + mUserInfo.getWaist() + "CM-" + mUserInfo.getHips() + "CM");
+		// The sizes sent on save, and the pickers, start from the loaded profile.
+		this.chest = mUserInfo.getChest();
+		this.waist = mUserInfo.getWaist();
+		this.hips = mUserInfo.getHips();
+		this.height = mUserInfo.getHeight();
+		this.weight = mUserInfo.getWeight();
+		this.shose = mUserInfo.getShose();
 		// 职业
 		mTvUserJob.setText(mUserInfo.getCapacity());
 
@@ -302,9 +309,9 @@ public class ActivityUserInfoEdit extends SevenActivity implements View.OnClickL
 			// form built by the date dialog, for example "1990-3-7".
 			String birthtime = mTvUserBirthday.getText().toString().trim();
 
-			// The numeric fields hold 0 until their wheel dialog is confirmed and are not loaded
-			// from mUserInfo, so untouched sizes go out as "0". capacityid is "" until a job is
-			// picked, and cityCode stays null until a location is picked.
+			// The sizes hold the loaded profile's values until a wheel dialog changes them.
+			// capacityid is "" until a job is picked, and cityCode stays null until a location is
+			// picked.
 			mIMMSdkManager.postUserinfoAmend(meUserId, userName, sex, String.valueOf(chest), String.valueOf(waist),
 					String.valueOf(hips), String.valueOf(height), String.valueOf(weight), String.valueOf(shose),
 					capacityid, birthtime, locationinfo, cityCode, new UserInfoUpdateListener());
@@ -379,9 +386,9 @@ public class ActivityUserInfoEdit extends SevenActivity implements View.OnClickL
 		day = (WheelView) window.findViewById(R.id.day);
 		initButtocksSize();
 		// 设置每个滚轮的当前项
-		year.setCurrentItem(0);
-		month.setCurrentItem(0);
-		day.setCurrentItem(0);
+		year.setCurrentItem(Math.max(0, chest - 40));
+		month.setCurrentItem(Math.max(0, waist - 40));
+		day.setCurrentItem(Math.max(0, hips - 40));
 		// 设置每个滚轮的显示个数
 		year.setVisibleItems(7);
 		month.setVisibleItems(7);
@@ -539,7 +546,7 @@ public class ActivityUserInfoEdit extends SevenActivity implements View.OnClickL
 		// 设置控件
 		hour = (WheelView) window.findViewById(R.id.hour);
 		initHeight();
-		hour.setCurrentItem(0);
+		hour.setCurrentItem(Math.max(0, height - 150));
 		// 设置每个滚轮的显示个数
 		hour.setVisibleItems(7);
 		Button ok = (Button) window.findViewById(R.id.set);
@@ -601,7 +608,7 @@ public class ActivityUserInfoEdit extends SevenActivity implements View.OnClickL
 		// 设置控件
 		hour = (WheelView) window.findViewById(R.id.hour);
 		initWeight();
-		hour.setCurrentItem(0);
+		hour.setCurrentItem(Math.max(0, weight - 30));
 		// 设置每个滚轮的显示个数
 		hour.setVisibleItems(7);
 		Button ok = (Button) window.findViewById(R.id.set);
@@ -662,7 +669,7 @@ public class ActivityUserInfoEdit extends SevenActivity implements View.OnClickL
 		// 设置控件
 		hour = (WheelView) window.findViewById(R.id.hour);
 		initShoseSize();
-		hour.setCurrentItem(0);
+		hour.setCurrentItem(Math.max(0, shose - 20));
 		// 设置每个滚轮的显示个数
 		hour.setVisibleItems(7);
 		Button ok = (Button) window.findViewById(R.id.set);

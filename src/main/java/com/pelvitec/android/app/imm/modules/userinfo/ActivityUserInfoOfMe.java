@@ -8,6 +8,11 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
+import android.widget.PopupWindow;
+import android.view.ViewGroup;
+import android.view.Gravity;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -281,11 +286,35 @@ public class ActivityUserInfoOfMe extends SevenActivity implements SwipeRefreshL
                 req.scene = SendMessageToWX.Req.WXSceneSession;
                 api.sendReq(req);
                 break;
+            case R.id.title_bar_left1: //分享
+                showShare();
+                break;
             case R.id.title_bar_set://设置点击
                 intent = new Intent(mContext, ActivitySetting.class);
                 startActivityForResult(intent, ACTION_EXIST);
                 break;
         }
+    }
+
+    /** The share choice: each entry closes it and goes on to its case in onClick. */
+    private void showShare() {
+        View view = LayoutInflater.from(mContext).inflate(R.layout.pwd_to_share, null);
+        final PopupWindow popup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        popup.setFocusable(true);
+        popup.setOutsideTouchable(true);
+        popup.setBackgroundDrawable(new BitmapDrawable());
+        View.OnClickListener choice = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popup.dismiss();
+                ActivityUserInfoOfMe.this.onClick(v);
+            }
+        };
+        for (int id : new int[] { R.id.ll_qq, R.id.ll_qqspace, R.id.ll_circleoffriend, R.id.ll_wxfriend }) {
+            view.findViewById(id).setOnClickListener(choice);
+        }
+        popup.showAtLocation((View) findViewById(R.id.title_bar_left1), Gravity.BOTTOM, 0, 0);
     }
 
     @Override

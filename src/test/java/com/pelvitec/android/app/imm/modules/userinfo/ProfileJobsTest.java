@@ -1,0 +1,208 @@
+package com.pelvitec.android.app.imm.modules.userinfo;
+
+import static com.pelvitec.android.app.imm.Screens.click;
+import static com.pelvitec.android.app.imm.Screens.field;
+import static com.pelvitec.android.app.imm.Screens.started;
+import static com.pelvitec.android.app.imm.Screens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.pelvitec.android.app.imm.R;
+import com.pelvitec.android.app.imm.Screens;
+import com.pelvitec.android.app.imm.comms.widget.LoadingFooter;
+import com.pelvitec.android.app.imm.modules.album.ActivityAlbumOfMe;
+import com.pelvitec.android.app.imm.modules.album.ActivityAlbumOfUser;
+import com.pelvitec.android.app.imm.modules.blog.ActivityOtherUserInfo;
+import com.pelvitec.android.app.imm.modules.lucky.ActivityLuckyMoney;
+import com.pelvitec.android.app.imm.modules.setting.ActivitySetting;
+import com.pelvitec.android.app.imm.modules.user.ActivityModel;
+import com.pelvitec.android.app.imm.modules.user.ActivityUserJobList;
+import com.pelvitec.android.app.imm.modules.user.UserXmlInfo;
+import com.pelvitec.android.app.imm.modules.wallet.ActivityWallet;
+import com.pelvitec.android.core.app.SevenBaseAdapter;
+import com.pelvitec.android.sdk.imm.beans.UserInfo;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import server.TestServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest {
+
+	private String me;
+
+	@Before
+	public void setUp() {
+		TestServer.start();
+		me = TestServer.newUser("secret1");
+		Screens.signIn(me);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Taps the sheet item with that text in the newest dialog. */
+	private static void sheet(String item) {
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		ViewGroup items = (ViewGroup) sheet.findViewById(R.id.ll_sheet_items);
+		for (int i = 0; i < items.getChildCount(); i++) {
+			if (item.equals(((TextView) items.getChildAt(i)).getText().toString())) {
+				items.getChildAt(i).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no sheet item " + item);
+	}
+
+	@Test
+	public void meTabShowsTheUserOpensItsScreensChangesTheAvatarSharesAndLogsOut() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's card
+		ActivityUserInfoOfMe mine = Robolectric.buildActivity(ActivityUserInfoOfMe.class).setup().get();
+		TestServer.await(() -> text(mine, R.id.tv_user_name).equals(TestServer.nickName(me)));
+		assertTrue(text(mine, R.id.tv_user_id).startsWith("ID:"));
+		click(mine, R.id.ll_user_account);
+		assertEquals(ActivityWallet.class.getName(), started(mine).getComponent().getClassName());
+		click(mine, R.id.ll_user_model);
+		Intent model = started(mine);
+		ActivityModel card = Robolectric.buildActivity(ActivityModel.class, model).setup().get();
+		assertEquals(TestServer.nickName(me), text(card, R.id.tv_user_name));
+		click(mine, R.id.ll_user_album);
+		assertEquals(me, started(mine).getSerializableExtra("ActivityUserInfo"));
+
+		click(mine, R.id.iv_photo);
+		sheet("相册");
+		Intent pick = shadowOf(mine).getNextStartedActivityForResult().intent;
+		shadowOf(mine).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Screens.photo("me.jpg")));
+		Intent crop = shadowOf(mine).getNextStartedActivityForResult().intent;
+		Bitmap cropped = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+		shadowOf(mine).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		TestServer.await(() -> TestServer.profile(me).endsWith(" avatar"));
+
+		click(mine, R.id.title_bar_left1);
+		shadowOf(mine.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_wxfriend).performClick();
+		assertTrue(WXAPIFactory.SENT.get(WXAPIFactory.SENT.size() - 1) instanceof SendMessageToWX.Req);
+
+		click(mine, R.id.title_bar_set);
+		Intent settings = shadowOf(mine).getNextStartedActivityForResult().intent;
+		assertEquals(ActivitySetting.class.getName(), settings.getComponent().getClassName());
+		shadowOf(mine).receiveResult(settings, Activity.RESULT_OK, null);
+		sheet("退出巧粉");
+		assertFalse(new UserXmlInfo(RuntimeEnvironment.getApplication()).isLogin());
+	}
+
+	@Test
+	public void otherUsersPagePagesPostsFollowsChatsTipsAndShowsDetails() {
+		String other = TestServer.newUser("secret1");
+		for (int i = 0; i < 12; i++) {
+			TestServer.newPost(other, "他的动态" + i, 0, "o" + i + ".jpg");
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityUserInfo.class).putExtra("UUID", other);
+		ActivityUserInfo page = Robolectric.buildActivity(ActivityUserInfo.class, intent).setup().get();
+		TestServer.await(() -> text(page, R.id.title_bar_center).equals(TestServer.nickName(other)));
+		SevenBaseAdapter<?> posts = (SevenBaseAdapter<?>) field(page, "mAdapter");
+		TestServer.await(() -> posts.getCount() == 10);
+		((LoadingFooter) field(page, "mLoadingFooter")).getView().performClick();
+		TestServer.await(() -> posts.getCount() == 12);
+
+		click(page, R.id.tv_attention);
+		TestServer.await(() -> TestServer.follows(me, other) && "已关注".equals(text(page, R.id.tv_attention)));
+		click(page, R.id.tv_attention);
+		TestServer.await(() -> !TestServer.follows(me, other) && "加关注".equals(text(page, R.id.tv_attention)));
+
+		click(page, R.id.tv_chat);
+		Intent chat = started(page);
+		assertEquals(Intent.ACTION_VIEW, chat.getAction());
+		assertEquals(other, chat.getData().getQueryParameter("targetId"));
+		click(page, R.id.tv_paymoney);
+		Intent tip = started(page);
+		assertEquals(ActivityLuckyMoney.class.getName(), tip.getComponent().getClassName());
+		assertEquals(other, tip.getStringExtra("toUserId"));
+
+		HeaderOfUserInfo header = (HeaderOfUserInfo) field(page, "mHeaderOfUserInfo");
+		header.getView().findViewById(R.id.ll_user_album).performClick();
+		Intent album = started(page);
+		assertEquals(ActivityAlbumOfUser.class.getName(), album.getComponent().getClassName());
+		assertEquals(other, album.getStringExtra("USERID"));
+		header.getView().findViewById(R.id.ll_user_info).performClick();
+		Intent details = started(page);
+		ActivityOtherUserInfo shown = Robolectric.buildActivity(ActivityOtherUserInfo.class, details).setup().get();
+		TestServer.await(() -> text(shown, R.id.tv_user_name).equals(TestServer.nickName(other)));
+	}
+
+	@Test
+	public void editorShowsAndKeepsTheLoadedSizesAndSavesItsChanges() {
+		TestServer.sizes(me, 85, 60, 90, 0);
+		UserInfo loaded = new UserInfo();
+		loaded.setChest(85);
+		loaded.setWaist(60);
+		loaded.setHips(90);
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("ActivityUserInfo", loaded);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityUserInfoEdit.class).putExtras(bundle);
+		ActivityUserInfoEdit edit = Robolectric.buildActivity(ActivityUserInfoEdit.class, intent).setup().get();
+		assertEquals("85CM-60CM-90CM", text(edit, R.id.tv_user_measurements));
+
+		click(edit, R.id.rl_height);
+		Dialog picker = ShadowDialog.getLatestDialog();
+		picker.findViewById(R.id.set).performClick();
+		assertEquals("150CM", text(edit, R.id.tv_user_height));
+		click(edit, R.id.rl_userjob);
+		Intent jobs = shadowOf(edit).getNextStartedActivityForResult().intent;
+		ActivityUserJobList list = Robolectric.buildActivity(ActivityUserJobList.class, jobs).setup().get();
+		AdapterView<?> jobList = (AdapterView<?>) list.findViewById(R.id.lv_userjob);
+		TestServer.await(() -> jobList.getAdapter().getCount() == 5);
+		jobList.performItemClick(null, 0, 0);
+		shadowOf(edit).receiveResult(jobs, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		assertEquals("模特", text(edit, R.id.tv_user_job));
+		click(edit, R.id.title_bar_right3);
+		TestServer.await(edit::isFinishing);
+		assertEquals(TestServer.nickName(me) + " 0 85 60 90 150 job-model -", TestServer.profile(me));
+	}
+
+	@Test
+	public void ownAlbumAddsAndDeletesPhotos() {
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("ActivityUserInfo", me);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityAlbumOfMe.class).putExtras(bundle);
+		ActivityAlbumOfMe album = Robolectric.buildActivity(ActivityAlbumOfMe.class, intent).setup().get();
+		click(album, R.id.title_bar_tv_next);
+		Intent pick = shadowOf(album).getNextStartedActivityForResult().intent;
+		shadowOf(album).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Screens.photo("album.jpg")));
+		AdapterView<?> grid = (AdapterView<?>) album.findViewById(R.id.gv_album);
+		TestServer.await(() -> grid.getAdapter().getCount() == 1);
+		grid.performItemClick(null, 0, 0);
+		click(album, R.id.title_bar_right3);
+		TestServer.await(() -> grid.getAdapter().getCount() == 0);
+		assertEquals(0, TestServer.albumSize(me));
+	}
+
+	@Test
+	public void infoAddScreenChangesTheNickname() {
+		ActivityUserInfoAdd add = Robolectric.buildActivity(ActivityUserInfoAdd.class).setup().get();
+		type(add, R.id.edt_account, "新昵称");
+		click(add, R.id.btn_update);
+		TestServer.await(() -> TestServer.profile(me).startsWith("新昵称 "));
+	}
+}

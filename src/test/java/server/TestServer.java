@@ -206,6 +206,23 @@ public class TestServer {
 		}
 	}
 
+	/** Gives the user silver, as received gifts would. */
+	public static void creditSilver(String userId, int silver) {
+		AppServer server = start();
+		synchronized (server) {
+			server.recordCoins(server.users.get(userId), 0, silver, "测试收入");
+		}
+	}
+
+	/** The body of a page the server serves, as a browser would read it. */
+	public static String page(String url) {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	public static int reportCount() {
 		AppServer server = start();
 		synchronized (server) {

@@ -68,6 +68,13 @@ public class Screens {
 		}
 	}
 
+	/** Waits for the screen to start its next activity, and returns it. */
+	public static Intent awaitStarted(Activity activity) {
+		Intent[] next = new Intent[1];
+		server.TestServer.await(() -> (next[0] = started(activity)) != null);
+		return next[0];
+	}
+
 	/** Signs the user in on this device, as a login leaves it. */
 	public static void signIn(String userId) {
 		UserXmlInfo info = new UserXmlInfo(RuntimeEnvironment.getApplication());

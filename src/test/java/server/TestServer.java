@@ -223,6 +223,18 @@ public class TestServer {
 		}
 	}
 
+	/** Sets the lowest version the server still accepts (a forced update above the app's). */
+	public static void minVersion(String version) {
+		AppServer server = start();
+		synchronized (server) {
+			try {
+				server.catalogue.getJSONObject("update").put("minVersion", version);
+			} catch (org.json.JSONException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
 	public static int reportCount() {
 		AppServer server = start();
 		synchronized (server) {

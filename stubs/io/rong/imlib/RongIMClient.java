@@ -114,6 +114,11 @@ public class RongIMClient {
 		});
 	}
 
+	/** Puts userId on the connected user's blacklist. */
+	public void addToBlacklist(String userId) {
+		blacklistOf(currentUserId).add(userId);
+	}
+
 	private static synchronized Set<String> blacklistOf(String userId) {
 		Set<String> list = BLACKLISTS.get(userId);
 		if (list == null) {

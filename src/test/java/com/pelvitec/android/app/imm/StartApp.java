@@ -2,6 +2,7 @@ package com.pelvitec.android.app.imm;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -11,27 +12,38 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelvitec.android.app.imm.modules.welcome.GuideActivity;
+
+import server.TestServer;
+
 /**
- * The start: does the host's part. Robolectric creates the Application (IMMApplication), then this
- * launches each of the app's launcher entries (ActivityWelcome, then ActivityEventHome), follows
- * the activities that the app starts, and prints what each screen shows. Its name keeps it out of
- * the plain test run; README gives the command.
+ * The start: does the host's part. It starts the server replacement; Robolectric creates the
+ * Application (IMMApplication); then this launches each of the app's launcher entries
+ * (ActivityWelcome, then ActivityEventHome), lets each screen run for a few seconds, follows the
+ * activities that the app starts, shows the current tab of a tab screen as a device would, taps
+ * through the first-run guide as a user would, and prints what each screen shows. Its name keeps
+ * it out of the plain test run; README gives the command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
 	@Test
 	public void start() {
+		TestServer.start();
 		Application app = RuntimeEnvironment.getApplication();
 		System.out.println("Application: " + app.getClass().getName());
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -49,20 +61,46 @@ public class StartApp {
 
 	private static void follow(Application app, Intent intent) {
 		for (int screens = 0; intent != null && screens < 10; screens++) {
-			String name = intent.getComponent().getClassName();
-			Class<? extends Activity> type;
-			try {
-				type = Class.forName(name).asSubclass(Activity.class);
-			} catch (ClassNotFoundException e) {
-				System.out.println("Screen " + name + " is not built yet.");
-				return;
+			Activity activity = show(intent);
+			if (activity instanceof GuideActivity) {
+				System.out.println("  (swiping to the last page and tapping 立即体验)");
+				((ViewPager) activity.findViewById(R.id.vp_guide)).setCurrentItem(2);
+				shadowOf(Looper.getMainLooper()).idle();
+				activity.findViewById(R.id.btn_to_main).performClick();
 			}
-			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-			shadowOf(Looper.getMainLooper()).idle();
-			System.out.println("== " + type.getSimpleName());
-			print(activity.getWindow().getDecorView());
-			intent = shadowOf(app).getNextStartedActivity();
+			if (activity instanceof TabActivity) {
+				ShadowTabHost tabs = Shadow.extract(((TabActivity) activity).getTabHost());
+				show(tabs.getCurrentTabSpec() == null ? null
+						: Shadow.<org.robolectric.shadows.ShadowTabHost.ShadowTabSpec>extract(
+								tabs.getCurrentTabSpec()).getContentAsIntent());
+			}
+			intent = shadowOf(activity).getNextStartedActivity();
 		}
+	}
+
+	/** Starts the screen, lets it run for four seconds and prints it. */
+	private static Activity show(Intent intent) {
+		if (intent == null) {
+			return null;
+		}
+		Class<? extends Activity> type;
+		try {
+			type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		for (int second = 0; second < 4; second++) {
+			try {
+				Thread.sleep(300);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+		System.out.println("== " + type.getSimpleName());
+		print(activity.getWindow().getDecorView());
+		return activity;
 	}
 
 	private static void print(View view) {

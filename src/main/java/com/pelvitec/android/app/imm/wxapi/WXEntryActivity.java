@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.pelvitec.android.app.imm.modules.event.ActivityEventInfo;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -112,13 +111,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,Dial
 	
 	
 	/**
-	 * Starts the event info screen as a new activity, then finishes this one so it does not stay
-	 * on the back stack.
+	 * Finishes, which returns to the screen that shared.
 	 */
 	private void go2Back()
 	{
-		Intent intent = new Intent(WXEntryActivity.this, ActivityEventInfo.class);
-		startActivity(intent);
 		finish();
 	}
 

@@ -239,6 +239,8 @@ public class ActivitySNSHome extends SevenTabActivity implements
 		super.onResume();
 		this.mUserXmlInfo= new UserXmlInfo(this);
 		this.mToken = this.mUserXmlInfo.getImToken();
+		// A login made inside the app connects too, without a restart.
+		initRongIM();
 		MobclickAgent.onResume(this);
 	}
 
@@ -337,8 +339,12 @@ public class ActivitySNSHome extends SevenTabActivity implements
 		mRadioGroup.setOnCheckedChangeListener(this);
 	}
 	
+	/** The token connected with, so each token is connected once. */
+	private String mConnectedToken;
+
 	private void initRongIM(){
-		if(!TextUtils.isEmpty(mToken)){
+		if(!TextUtils.isEmpty(mToken) && !mToken.equals(mConnectedToken)){
+			mConnectedToken = mToken;
 			connect(mToken);
 		}
 	}

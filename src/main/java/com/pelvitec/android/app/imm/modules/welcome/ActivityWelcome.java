@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.pelvitec.android.app.imm.R;
+import com.pelvitec.android.app.imm.comms.AppXmlInfo;
 import com.pelvitec.android.app.imm.modules.home.ActivitySNSHome;
 import com.pelvitec.android.core.app.SevenActivity;
 
@@ -97,8 +98,9 @@ public class ActivityWelcome extends SevenActivity implements
 	}
 
 	private void go2Home() {
+		// The first run shows the guide, whose last page goes on home.
 		Intent intent = new Intent(ActivityWelcome.this,
-				ActivitySNSHome.class);
+				new AppXmlInfo(this).isFirstUse() ? GuideActivity.class : ActivitySNSHome.class);
 		startActivity(intent);
 		// finish removes this screen so Back from home does not return to it.
 		finish();

@@ -199,10 +199,25 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void infoAddScreenChangesTheNickname() {
+	public void infoAddScreenChangesTheNicknameAndTheCroppedAvatar() throws Exception {
 		ActivityUserInfoAdd add = Robolectric.buildActivity(ActivityUserInfoAdd.class).setup().get();
 		type(add, R.id.edt_account, "新昵称");
 		click(add, R.id.btn_update);
 		TestServer.await(() -> TestServer.profile(me).startsWith("新昵称 "));
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's card
+		click(add, R.id.img_avatar);
+		sheet("相册");
+		Intent gallery = shadowOf(add).getNextStartedActivityForResult().intent;
+		shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Screens.photo("pick.jpg")));
+		Intent crop = shadowOf(add).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		android.net.Uri output = crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		try (java.io.OutputStream out = new java.io.FileOutputStream(output.getPath())) {
+			Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(add).receiveResult(crop, Activity.RESULT_OK, null);
+		click(add, R.id.btn_update);
+		TestServer.await(() -> TestServer.profile(me).endsWith(" avatar"));
 	}
 }

@@ -1,9 +1,5 @@
 package com.pelvitec.android.app.imm.modules.event;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -70,15 +66,7 @@ public class ActivityPostEvent extends SevenActivity implements View.OnClickList
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
-					JSONArray array = new JSONObject(responseInfo.result).getJSONArray("list");
-					List<UserJob> types = new ArrayList<UserJob>();
-					for (int i = 0; i < array.length(); i++) {
-						UserJob type = new UserJob();
-						type.setUuid(array.getJSONObject(i).optString("uuid"));
-						type.setNameCN(array.getJSONObject(i).optString("nameCN"));
-						types.add(type);
-					}
-					mTypeAdapter.resetList(types);
+					mTypeAdapter.resetList(UserJob.listOf(responseInfo.result));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

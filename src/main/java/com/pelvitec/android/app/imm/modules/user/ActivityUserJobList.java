@@ -1,11 +1,6 @@
 package com.pelvitec.android.app.imm.modules.user;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -56,16 +51,7 @@ public class ActivityUserJobList extends SevenActivity implements View.OnClickLi
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
-					JSONArray array = new JSONObject(responseInfo.result).getJSONArray("list");
-					List<UserJob> jobs = new ArrayList<UserJob>();
-					for (int i = 0; i < array.length(); i++) {
-						UserJob job = new UserJob();
-						job.setUuid(array.getJSONObject(i).optString("uuid"));
-						job.setNameCN(array.getJSONObject(i).optString("nameCN"));
-						job.setNameEN(array.getJSONObject(i).optString("nameEN"));
-						jobs.add(job);
-					}
-					mAdapter.resetList(jobs);
+					mAdapter.resetList(UserJob.listOf(responseInfo.result));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

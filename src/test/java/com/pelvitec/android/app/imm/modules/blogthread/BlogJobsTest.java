@@ -30,6 +30,7 @@ import android.widget.PopupWindow;
 
 import com.pelvitec.android.app.imm.R;
 import com.pelvitec.android.app.imm.Screens;
+import com.pelvitec.android.app.imm.comms.widget.LoadingFooter;
 import com.pelvitec.android.app.imm.modules.blog.ActivityGoodList;
 import com.pelvitec.android.app.imm.modules.blog.ActivityReportEason;
 import com.pelvitec.android.app.imm.modules.blog.ActivityReportInfo;
@@ -70,12 +71,19 @@ public class BlogJobsTest {
 	@Test
 	public void feedsListPostsAndAPaidPostShowsItsPhotosOncePaid() {
 		String author = TestServer.newUser("secret1");
+		for (int i = 0; i < 10; i++) {
+			TestServer.newPost(author, "免费" + i, 0, "f" + i + ".jpg");
+		}
 		TestServer.newPost(author, "付费照片", 30, "p1.jpg", "p2.jpg");
 		TestServer.follow(me, author);
 		ActivityBlogThreadHome home = Robolectric.buildActivity(ActivityBlogThreadHome.class).setup().get();
 		Fragment all = Screens.page(home, 0);
 		SevenBaseAdapter<BlogThread> feed = posts(all);
-		TestServer.await(() -> feed.getCount() > 0 && "付费照片".equals(feed.getItem(0).getBody()));
+		TestServer.await(() -> feed.getCount() == 10 && "付费照片".equals(feed.getItem(0).getBody()));
+		((LoadingFooter) field(all, "mLoadingFooter")).getView().performClick();
+		TestServer.await(() -> feed.getCount() > 10);
+		((FragmentBlogOfShow) all).onRefresh();
+		TestServer.await(() -> feed.getCount() == 10);
 		ListView list = (ListView) all.getView().findViewById(R.id.listView);
 		View row = feed.getView(0, null, list);
 

@@ -1,5 +1,6 @@
 // Stand-in for xUtils 2 (not served by any registry): sends requests for real over HTTP, each on a
-// worker thread, and reports to the callback on the main thread.
+// worker thread, and reports to the callback on the main thread, onStart included, whichever thread
+// sent the request.
 package com.lidroid.xutils;
 
 import java.util.concurrent.ExecutorService;
@@ -18,7 +19,7 @@ public class HttpUtils {
 			RequestCallBack<String> callBack) {
 		HttpHandler<String> handler = new HttpHandler<String>(method, url, params, callBack,
 				TIMEOUT);
-		callBack.onStart();
+		handler.started();
 		POOL.execute(handler);
 		return handler;
 	}

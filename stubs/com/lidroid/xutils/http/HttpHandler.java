@@ -62,6 +62,18 @@ public class HttpHandler<T> implements Runnable {
 		}
 	}
 
+	/** Tells the callback, on the main thread, that the request is under way. */
+	public void started() {
+		post(new Runnable() {
+			@Override
+			public void run() {
+				if (state != State.CANCELLED) {
+					callBack.onStart();
+				}
+			}
+		});
+	}
+
 	@Override
 	public void run() {
 		if (state == State.CANCELLED) {

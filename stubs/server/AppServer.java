@@ -393,9 +393,14 @@ public class AppServer {
 	}
 
 	static String hash(String text) {
+		return md5(text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** MD5 as lower-case hex. */
+	private static String md5(byte[] data) {
 		try {
 			StringBuilder hex = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+			for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
 				hex.append(String.format("%02x", b));
 			}
 			return hex.toString();
@@ -473,13 +478,7 @@ public class AppServer {
 	// Users
 
 	private JSONObject userJson(User user) throws JSONException {
-		String job = "";
-		JSONArray categories = catalogue.getJSONArray("categories");
-		for (int i = 0; i < categories.length(); i++) {
-			if (categories.getJSONObject(i).getString("uuid").equals(user.capacity)) {
-				job = categories.getJSONObject(i).getString("nameCN");
-			}
-		}
+		JSONObject job = entry("categories", user.capacity);
 		return new JSONObject().put("uuid", user.uuid).put("nickName", user.nickName)
 				.put("nickNameShow", user.nickName).put("showId", user.showId)
 				.put("avatarIconThumbUri", user.avatar).put("backIconThumbUri", user.back)
@@ -488,7 +487,7 @@ public class AppServer {
 				.put("height", user.height).put("weight", user.weight).put("shose", user.shose)
 				.put("coinGold", user.coinGold).put("coinSilver", user.coinSilver)
 				.put("todaySilver", user.todaySilver).put("locationInfo", user.locationInfo)
-				.put("cityCode", user.cityCode).put("capacity", user.capacity).put("capacityInfo", job)
+				.put("cityCode", user.cityCode).put("capacity", user.capacity).put("capacityInfo", job == null ? "" : job.getString("nameCN"))
 				.put("appId", "imm").put("fromInfo", "android");
 	}
 
@@ -556,16 +555,8 @@ public class AppServer {
 		if (file == null || file.length == 0) {
 			return fail(400, "没有文件");
 		}
-		try {
-			StringBuilder hex = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(file)) {
-				hex.append(String.format("%02x", b));
-			}
-			if (md5 != null && !md5.isEmpty() && !md5.equalsIgnoreCase(hex.toString())) {
-				return fail(400, "文件校验失败");
-			}
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
+		if (md5 != null && !md5.isEmpty() && !md5.equalsIgnoreCase(md5(file))) {
+			return fail(400, "文件校验失败");
 		}
 		String id = UUID.randomUUID().toString().replace("-", "") + ".jpg";
 		files.put(id, file);
@@ -941,13 +932,7 @@ public class AppServer {
 	}
 
 	private JSONObject eventJson(Event event) throws JSONException {
-		String category = "";
-		JSONArray categories = catalogue.getJSONArray("categories");
-		for (int i = 0; i < categories.length(); i++) {
-			if (categories.getJSONObject(i).getString("uuid").equals(event.category)) {
-				category = categories.getJSONObject(i).getString("nameCN");
-			}
-		}
+		JSONObject category = entry("categories", event.category);
 		return new JSONObject().put("uuid", event.uuid).put("userId", event.authorId)
 				.put("name", event.name).put("nameShow", event.name).put("payDescription", event.payInfo)
 				.put("startTime", event.start).put("endTime", event.end).put("telephone", event.telephone)
@@ -955,7 +940,7 @@ public class AppServer {
 				.put("limitCount", String.valueOf(event.limit))
 				.put("memberCount", String.valueOf(event.members.size())).put("bodyShow", event.body)
 				.put("extinfoShow", event.extinfo).put("orderId", "").put("createTime", event.createTime)
-				.put("categoryInfo", category).put("author", author(users.get(event.authorId)));
+				.put("categoryInfo", category == null ? "" : category.getString("nameCN")).put("author", author(users.get(event.authorId)));
 	}
 
 	/** type: all, post (userId's own), follow (signed up for); key: a category or words of it. */
@@ -1067,11 +1052,12 @@ public class AppServer {
 		return ok().put("message", "提交成功");
 	}
 
-	private JSONObject pack(String list, String uuid) throws JSONException {
-		JSONArray packages = catalogue.getJSONArray(list);
-		for (int i = 0; i < packages.length(); i++) {
-			if (packages.getJSONObject(i).getString("uuid").equals(uuid)) {
-				return packages.getJSONObject(i);
+	/** The entry with that uuid of a catalogue list, or null. */
+	private JSONObject entry(String list, String uuid) throws JSONException {
+		JSONArray entries = catalogue.getJSONArray(list);
+		for (int i = 0; i < entries.length(); i++) {
+			if (entries.getJSONObject(i).getString("uuid").equals(uuid)) {
+				return entries.getJSONObject(i);
 			}
 		}
 		return null;
@@ -1079,7 +1065,7 @@ public class AppServer {
 
 	/** A prepaid order for a gold package; it adds coins only once paid, which never happens here. */
 	private JSONObject payOrder(String userId, String packageId, String payMode) throws JSONException {
-		if (!users.containsKey(userId) || pack("goldPackages", packageId) == null) {
+		if (!users.containsKey(userId) || entry("goldPackages", packageId) == null) {
 			return fail(404, "订单信息不存在");
 		}
 		String prepayId = "wx" + UUID.randomUUID().toString().replace("-", "");
@@ -1097,7 +1083,7 @@ public class AppServer {
 	private JSONObject giftSend(String userId, String toUserId, String priceId) throws JSONException {
 		User from = users.get(userId);
 		User to = users.get(toUserId);
-		JSONObject gift = pack("silverPackages", priceId);
+		JSONObject gift = entry("silverPackages", priceId);
 		if (from == null || to == null || gift == null) {
 			return fail(404, gift == null ? "礼物不存在" : "用户不存在");
 		}

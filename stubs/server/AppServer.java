@@ -96,7 +96,6 @@ public class AppServer {
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	final List<String> reports = new ArrayList<String>();
 	final List<String> feedback = new ArrayList<String>();
-	final Map<String, String> payOrders = new HashMap<String, String>();
 	private final Random random = new Random();
 	private final HttpServer http;
 
@@ -273,7 +272,7 @@ public class AppServer {
 		case "accountUpdate":
 			return accountUpdate(f.get("phone"), f.get("password"), f.get("code"));
 		case "getUserInfo":
-			return userInfo(f.get("userid"));
+			return userInfo(f.get("userid"), f.get("optuserid"));
 		case "getUserAccounInfo":
 			return accountInfo(f.get("userid"));
 		case "postUserinfoAmend":
@@ -491,8 +490,12 @@ public class AppServer {
 				.put("appId", "imm").put("fromInfo", "android");
 	}
 
-	private JSONObject userInfo(String userId) throws JSONException {
+	/** The profile; a viewer who is another user counts as a view. */
+	private JSONObject userInfo(String userId, String viewerId) throws JSONException {
 		User user = users.get(userId);
+		if (user != null && users.containsKey(viewerId) && !viewerId.equals(userId)) {
+			user.hitTimes++;
+		}
 		return user == null ? fail(404, "用户不存在") : ok().put("info", userJson(user));
 	}
 
@@ -954,9 +957,10 @@ public class AppServer {
 				found.add(event);
 			}
 		}
-		JSONObject answer = ok();
+		// A search (key) answers its whole match at once, which ends the list.
+		JSONObject answer = key == null ? ok() : ok().put("next", "0");
 		JSONArray list = new JSONArray();
-		for (Event event : page(found, next, answer)) {
+		for (Event event : key == null ? page(found, next, answer) : found) {
 			list.put(eventJson(event));
 		}
 		return answer.put("list", list);
@@ -1069,7 +1073,6 @@ public class AppServer {
 			return fail(404, "订单信息不存在");
 		}
 		String prepayId = "wx" + UUID.randomUUID().toString().replace("-", "");
-		payOrders.put(prepayId, userId + " " + packageId);
 		JSONObject pre = new JSONObject().put("appid", "WECHAT_APP_ID").put("partnerid", "imm")
 				.put("prepayid", prepayId).put("package", "Sign=WXPay")
 				.put("noncestr", Long.toHexString(random.nextLong()))

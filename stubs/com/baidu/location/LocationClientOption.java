@@ -1,13 +1,11 @@
 // Stand-in for the Baidu location SDK (a device service): the options of a LocationClient. The
-// stand-in keeps only the scan span; the other options have no effect on a fixed position.
+// options have no effect on a fixed position.
 package com.baidu.location;
 
 public class LocationClientOption {
 	public enum LocationMode {
 		Hight_Accuracy, Battery_Saving, Device_Sensors
 	}
-
-	int scanSpan;
 
 	public void setLocationMode(LocationMode mode) {
 	}
@@ -16,7 +14,6 @@ public class LocationClientOption {
 	}
 
 	public void setScanSpan(int scanSpan) {
-		this.scanSpan = scanSpan;
 	}
 
 	public void setIsNeedAddress(boolean need) {

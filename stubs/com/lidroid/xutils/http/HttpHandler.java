@@ -119,7 +119,7 @@ public class HttpHandler<T> implements Runnable {
 				}
 			});
 		} catch (final IOException e) {
-			final HttpException error = new HttpException(status, e.getMessage(), e);
+			final HttpException error = new HttpException(e.getMessage(), e);
 			post(new Runnable() {
 				@Override
 				public void run() {

@@ -56,10 +56,6 @@ public class GeoCoder {
 		return true;
 	}
 
-	public void destroy() {
-		listener = null;
-	}
-
 	private static List<PoiInfo> readPois() {
 		List<PoiInfo> pois = new ArrayList<PoiInfo>();
 		try (BufferedReader reader = new BufferedReader(new InputStreamReader(

@@ -1,11 +1,8 @@
 // Stand-in for the WeChat SDK (sign-in, share and pay service), which no registry serves, and
-// for WeChat itself. sendReq records the request and answers it as WeChat would, through the
+// for WeChat itself. sendReq answers the request as WeChat would, through the
 // app's <package>.wxapi.WXEntryActivity (sign-in, share) or WXPayEntryActivity (pay): a share is
 // sent, a sign-in is refused and a payment always comes back unpaid (cancelled by the user).
 package com.tencent.mm.sdk.openapi;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,9 +11,6 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public class WXAPIFactory {
-
-	/** Every request sent through any handle, oldest first. */
-	public static final List<BaseReq> SENT = new ArrayList<BaseReq>();
 
 	private static final String EXTRA_TYPE = "_wxapi_command_type";
 	private static final String EXTRA_ERR = "_wxapi_baseresp_errcode";
@@ -35,7 +29,6 @@ public class WXAPIFactory {
 
 			@Override
 			public boolean sendReq(BaseReq req) {
-				SENT.add(req);
 				int type = req.getType();
 				int err = type == 5 ? BaseResp.ErrCode.ERR_USER_CANCEL
 						: type == 1 ? BaseResp.ErrCode.ERR_AUTH_DENIED : BaseResp.ErrCode.ERR_OK;

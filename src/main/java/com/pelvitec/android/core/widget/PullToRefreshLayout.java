@@ -70,7 +70,9 @@ public class PullToRefreshLayout extends RelativeLayout {
 		});
 	}
 
+	/** A refresh starts the list again, so pulling up may load more until the host cancels it. */
 	private void refresh() {
+		mCanPullUp = true;
 		changeState(REFRESHING);
 		if (mListener != null) {
 			mListener.onRefresh(this);
@@ -87,7 +89,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 		changeState(INIT);
 	}
 
-	/** There is nothing more to load: pulling up no longer loads. */
+	/** There is nothing more to load: pulling up no longer loads until the next refresh. */
 	public void cancelPullUp() {
 		mCanPullUp = false;
 	}

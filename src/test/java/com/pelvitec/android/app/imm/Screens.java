@@ -75,6 +75,16 @@ public class Screens {
 		return next[0];
 	}
 
+	/** The message that WeChat's reply shows on the app's wxapi screen, for what the screen sent. */
+	public static String wechatReply(Activity activity) {
+		Intent[] reply = new Intent[1];
+		server.TestServer.await(() -> (reply[0] = started(activity)) != null
+				&& reply[0].getComponent().getClassName().endsWith(".wxapi.WXEntryActivity"));
+		org.robolectric.Robolectric.buildActivity(com.pelvitec.android.app.imm.wxapi.WXEntryActivity.class,
+				reply[0]).setup();
+		return shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
 	/** Signs the user in on this device, as a login leaves it. */
 	public static void signIn(String userId) {
 		UserXmlInfo info = new UserXmlInfo(RuntimeEnvironment.getApplication());

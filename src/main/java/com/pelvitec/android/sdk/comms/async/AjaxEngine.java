@@ -8,6 +8,9 @@ import org.xutils.x;
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.obnerel.android.core.exceptions.AndroidServerException;
 
 /**
@@ -15,6 +18,7 @@ import com.obnerel.android.core.exceptions.AndroidServerException;
  */
 public class AjaxEngine {
 
+	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 	private final List<Callback.Cancelable> mRequests = new ArrayList<Callback.Cancelable>();
 
 	/** Posts the fields to url and reads the reply into response. */
@@ -24,7 +28,13 @@ public class AjaxEngine {
 		for (Map.Entry<String, String> field : fields.entrySet()) {
 			params.addBodyParameter(field.getKey(), field.getValue());
 		}
-		callBack.onStart();
+		// onStart reaches the callback on the main thread after this call returns, as the replies do.
+		MAIN.post(new Runnable() {
+			@Override
+			public void run() {
+				callBack.onStart();
+			}
+		});
 		Callback.Cancelable request = x.http().post(params, new Callback.CommonCallback<String>() {
 			@SuppressWarnings("unchecked")
 			@Override

@@ -146,6 +146,11 @@ public class FragmentBlogOfFollow extends SevenFragment implements SwipeRefreshL
 		getInfo4More();
 	}
 	private void getInfo4More() {
+		// "0" marks the last page: the footer shows the end and nothing more is asked.
+		if ("0".equals(mNextToken)) {
+			mLoadingFooter.setState(LoadingFooter.State.TheEnd);
+			return;
+		}
 		getBlogThreadList(mNextToken);
 	}
 	private void getInfo4Refresh() {

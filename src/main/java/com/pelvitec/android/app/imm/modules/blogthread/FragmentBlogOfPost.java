@@ -212,6 +212,11 @@ public class FragmentBlogOfPost extends SevenFragment implements
 	}
 
 	private void getInfo4More() {
+		// "0" marks the last page: the footer shows the end and nothing more is asked.
+		if ("0".equals(mNextToken)) {
+			mLoadingFooter.setState(LoadingFooter.State.TheEnd);
+			return;
+		}
 		getBlogThreadList(mNextToken);
 	}
 

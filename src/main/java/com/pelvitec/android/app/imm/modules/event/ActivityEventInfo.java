@@ -547,9 +547,12 @@ public class ActivityEventInfo extends SevenActivity implements OnClickListener,
 			try {
 				JSONObject jsonJbj = new JSONObject(result);
 				int status = jsonJbj.optInt("status");
-				// Only status 200 counts as success. Any other status, or a body that is not JSON,
-				// leaves the dialog and the label unchanged.
-				if(200 == status){
+				// Only status 200 counts as success. Any other status closes the dialog and shows
+				// the server's message; a body that is not JSON leaves the dialog and the label.
+				if(200 != status){
+					dialog.cancel();
+					Toast.makeText(mContext, jsonJbj.optString("message"), Toast.LENGTH_SHORT).show();
+				} else {
 					// This thread only hands the message to mhandler; the work itself runs in
 					// handleMessage.
 					new Thread(){
@@ -579,7 +582,10 @@ public class ActivityEventInfo extends SevenActivity implements OnClickListener,
 				JSONObject jsonJbj = new JSONObject(result);
 				int status = jsonJbj.optInt("status");
 				// Same rule as for sign-up: only status 200 removes the local record.
-				if(200 == status){
+				if(200 != status){
+					dialog.cancel();
+					Toast.makeText(mContext, jsonJbj.optString("message"), Toast.LENGTH_SHORT).show();
+				} else {
 					new Thread(){
 						public void run() {
 							Message msg = new Message();

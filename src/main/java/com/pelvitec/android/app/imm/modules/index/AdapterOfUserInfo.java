@@ -46,9 +46,6 @@ public class AdapterOfUserInfo extends SevenBaseAdapter<UserInfo> {
 		mContext = context;
 		mImmSdkManager = MMSdkManager.getInstance(mContext);
 		mUserXmlInfo = new UserXmlInfo(mContext);
-		// The logged-in id is read once here; a later account change is not picked up by this
-		// adapter.
-		meUserId = mUserXmlInfo.getUserId();
 		mFriendShipService = FriendShipServiceImpl.getInstance(context);
 	}
 
@@ -115,6 +112,8 @@ public class AdapterOfUserInfo extends SevenBaseAdapter<UserInfo> {
 			public void onClick(View v) {
 				switch (v.getId()) {
 				case R.id.relation:
+					// The logged-in user of the moment, who may have logged in since the list was built.
+					meUserId = mUserXmlInfo.getUserId();
 					boolean isRelation = mViewRelation.isSelected();
 					// 先判断自身数据
 					if (TextUtils.isEmpty(meUserId) || TextUtils.isEmpty(userId)) {

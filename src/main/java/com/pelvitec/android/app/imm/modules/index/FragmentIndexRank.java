@@ -308,17 +308,6 @@ public class FragmentIndexRank extends SevenFragment implements SwipeRefreshLayo
 				startActivityForResult(new Intent(mContext, LocationActivity.class), 3);
 			}
 		});
-		tvAll.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				tvAddress.setText("选择城市");
-				tvAddress.setBackgroundResource(R.drawable.tongyong_but11);
-				tvAll.setBackgroundResource(R.drawable.tongyong_but13);
-				mUserJobAdapter.setCheckId("");
-				mUserJobAdapter.notifyDataSetChanged();
-				filter("", "");
-			}
-		});
 		LinearLayout mLinearLayout = (LinearLayout) view.findViewById(R.id.ll_pwd);
 		mLinearLayout.setOnKeyListener(new View.OnKeyListener() {
 			@Override

@@ -217,6 +217,7 @@ public class ActivityUserInfo extends SevenActivity implements
         mUserIdOfOpt = mUserXmlInfo.getUserId();
         mSDK = SevenSnsSdk.getInstance(this);
         mAjaxEngine = new AjaxEngine();
+        mSDK.getUserInfo(mAjaxEngine, this, mUserId, userInfolistener);
 
         mFriendShipService = FriendShipServiceImpl.getInstance(mContext);
         mUserClickGoodService = UserClickGoodServiceImpl.getInstance(mContext);
@@ -348,8 +349,6 @@ public class ActivityUserInfo extends SevenActivity implements
             this.mTextAttention.setText("已关注");
         }
 
-        // Asked once the loading dialog and the header exist, since its callbacks use them.
-        mSDK.getUserInfo(mAjaxEngine, this, mUserId, userInfolistener);
     }
 
     /**

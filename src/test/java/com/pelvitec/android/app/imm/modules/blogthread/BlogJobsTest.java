@@ -41,8 +41,6 @@ import com.pelvitec.android.app.imm.modules.share.ActivityShare;
 import com.pelvitec.android.app.imm.modules.userinfo.ActivityUserInfo;
 import com.pelvitec.android.core.app.SevenBaseAdapter;
 import com.pelvitec.android.sdk.imm.beans.BlogThread;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import server.TestServer;
 
@@ -118,8 +116,16 @@ public class BlogJobsTest {
 		assertTrue(detail.hasExtra("listentity"));
 
 		click(home, R.id.btn_share_sign);
-		SevenBaseAdapter<BlogThread> follow = posts(Screens.page(home, 1));
-		TestServer.await(() -> follow.getCount() > 0);
+		Fragment followed = Screens.page(home, 1);
+		SevenBaseAdapter<BlogThread> follow = posts(followed);
+		TestServer.await(() -> follow.getCount() == 10);
+		LoadingFooter footer = (LoadingFooter) field(followed, "mLoadingFooter");
+		footer.getView().performClick();
+		TestServer.await(() -> follow.getCount() == 11 && footer.getState() == LoadingFooter.State.Normal);
+		footer.getView().performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("past the last page", LoadingFooter.State.TheEnd, footer.getState());
+		assertEquals(11, follow.getCount());
 		for (BlogThread post : follow.getList()) {
 			assertEquals(author, post.getAuthor().getUuid());
 		}
@@ -217,7 +223,7 @@ public class BlogJobsTest {
 		click(detail, R.id.title_bar_rigth2);
 		popup = shadowOf(detail.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.ll_wxfriend).performClick();
-		assertTrue(WXAPIFactory.SENT.get(WXAPIFactory.SENT.size() - 1) instanceof SendMessageToWX.Req);
+		assertEquals("微信分享成功", Screens.wechatReply(detail));
 		click(detail, R.id.title_bar_rigth2);
 		shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_report).performClick();
 		Intent report = startedNot(detail, ".wxapi.WXEntryActivity");

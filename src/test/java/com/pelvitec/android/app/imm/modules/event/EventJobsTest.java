@@ -18,11 +18,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.pelvitec.android.app.imm.R;
@@ -31,9 +34,8 @@ import com.pelvitec.android.app.imm.modules.blog.ActivityReportEason;
 import com.pelvitec.android.app.imm.modules.lucky.ActivityPayMoney;
 import com.pelvitec.android.app.imm.modules.userinfo.ActivityUserInfo;
 import com.pelvitec.android.core.app.SevenBaseAdapter;
+import com.pelvitec.android.core.widget.PullToRefreshLayout;
 import com.pelvitec.android.sdk.imm.beans.EventThread;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import server.TestServer;
 
@@ -64,7 +66,8 @@ public class EventJobsTest {
 		FragmentEventOfAll all = (FragmentEventOfAll) Screens.page(home, 0);
 		SevenBaseAdapter<EventThread> list = events(all);
 		TestServer.await(() -> list.getCount() == 10);
-		all.onLoadMore(null);
+		PullToRefreshLayout pull = (PullToRefreshLayout) all.getView().findViewById(R.id.refresh_view);
+		drag(pull, -600);
 		TestServer.await(() -> list.getCount() > 10);
 		GridView grid = (GridView) all.getView().findViewById(R.id.gridview);
 		View row = list.getView(0, null, grid);
@@ -83,6 +86,21 @@ public class EventJobsTest {
 		Intent detail = started(home);
 		assertEquals(ActivityEventInfo.class.getName(), detail.getComponent().getClassName());
 		assertEquals("event-2", ((EventThread) detail.getSerializableExtra("event_info")).getUuid());
+
+		click(home, R.id.title_bar_search);
+		GridView again = (GridView) shadowOf(home.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.gv_filtrate);
+		TestServer.await(() -> again.getAdapter().getCount() == 5);
+		again.performItemClick(null, 1, 1);
+		TestServer.await(() -> list.getCount() >= 11);
+		int photographers = list.getCount();
+		drag(pull, -600);
+		TestServer.await(() -> (int) field(pull, "mState") == 0);
+		assertEquals("the filtered list is whole", photographers, list.getCount());
+		drag(pull, 600);
+		TestServer.await(() -> list.getCount() == 10);
+		drag(pull, -600);
+		TestServer.await(() -> list.getCount() > 10);
 	}
 
 	@Test
@@ -117,6 +135,17 @@ public class EventJobsTest {
 		SevenBaseAdapter<EventThread> mine = events(Screens.page(home, 2));
 		TestServer.await(() -> mine.getCount() == 1);
 		assertEquals("我的通告", mine.getItem(0).getEventName());
+	}
+
+	/** A finger dragged over the list, down when dy is positive, from its top or its bottom. */
+	private static void drag(PullToRefreshLayout layout, float dy) {
+		ScrollView content = (ScrollView) layout.getChildAt(layout.getChildAt(0) instanceof ScrollView ? 0 : 1);
+		content.scrollTo(0, dy > 0 ? 0 : content.getChildAt(0).getHeight());
+		long t = SystemClock.uptimeMillis();
+		for (float[] at : new float[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, dy / 2 },
+				{ MotionEvent.ACTION_MOVE, dy }, { MotionEvent.ACTION_UP, dy } }) {
+			layout.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) at[0], 100, 300 + at[1], 0));
+		}
 	}
 
 	private static Intent detailOf(Activity from, String eventId, String organiser) {
@@ -155,7 +184,7 @@ public class EventJobsTest {
 		click(info, R.id.title_bar_iv_right);
 		popup = shadowOf(info.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.ll_wxfriend).performClick();
-		assertTrue(WXAPIFactory.SENT.get(WXAPIFactory.SENT.size() - 1) instanceof SendMessageToWX.Req);
+		assertEquals("微信分享成功", Screens.wechatReply(info));
 		click(info, R.id.title_bar_iv_right);
 		shadowOf(info.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_report).performClick();
 		Intent report = started(info);

@@ -168,12 +168,14 @@ public class IndexJobsTest {
 		ListAdapter cells = grid.getAdapter();
 		View row = cells.getView(0, null, grid);
 		String other = users.getItem(0).getUuid();
+		String newcomer = TestServer.newUser("secret1");
+		Screens.signIn(newcomer); // logged in since the list was built
 		row.findViewById(R.id.relation).performClick();
-		TestServer.await(() -> TestServer.follows(me, other));
+		TestServer.await(() -> TestServer.follows(newcomer, other));
 		TestServer.await(() -> "已关注".equals(((TextView) row.findViewById(R.id.tv_relation)).getText().toString()));
 		row.findViewById(R.id.relation).performClick();
 		TestServer.await(() -> "加关注".equals(((TextView) row.findViewById(R.id.tv_relation)).getText().toString()));
-		assertFalse(TestServer.follows(me, other));
+		assertFalse(TestServer.follows(newcomer, other));
 	}
 
 	private static boolean isRefreshing(Fragment fragment) {

@@ -2,6 +2,7 @@ package com.pelvitec.android.app.imm.modules.user;
 
 import static com.pelvitec.android.app.imm.Screens.click;
 import static com.pelvitec.android.app.imm.Screens.lastToast;
+import static com.pelvitec.android.app.imm.Screens.wechatReply;
 import static com.pelvitec.android.app.imm.Screens.started;
 import static com.pelvitec.android.app.imm.Screens.type;
 import static org.junit.Assert.assertEquals;
@@ -28,8 +29,6 @@ import com.pelvitec.android.app.imm.modules.about.ActivityVersion;
 import com.pelvitec.android.app.imm.modules.feedback.ActivityFeedback;
 import com.pelvitec.android.app.imm.modules.setting.ActivitySetting;
 import com.pelvitec.android.app.imm.modules.userinfo.ActivityUserInfoEditName;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import server.TestServer;
 
@@ -95,8 +94,7 @@ public class AccountJobsTest {
 		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
 				((EditText) login.findViewById(R.id.edt_password)).getInputType());
 		click(login, R.id.iv_wx_login);
-		assertTrue(WXAPIFactory.SENT.get(WXAPIFactory.SENT.size() - 1) instanceof SendAuth.Req);
-		assertTrue(started(login).getComponent().getClassName().endsWith(".wxapi.WXEntryActivity"));
+		assertEquals("微信分享认证被否决", wechatReply(login));
 	}
 
 	@Test
@@ -108,7 +106,7 @@ public class AccountJobsTest {
 		assertFalse(find.findViewById(R.id.btn_code).isEnabled());
 		type(find, R.id.edt_account, phone);
 		click(find, R.id.btn_code);
-		TestServer.await(() -> TestServer.smsCode("Update", phone) != null);
+		TestServer.await(() -> "短信息发送成功，请注意查收！".equals(lastToast()));
 		type(find, R.id.edt_code, TestServer.smsCode("Update", phone));
 		type(find, R.id.edt_password, "secret2");
 		type(find, R.id.edt_password_again, "secret3");

@@ -42,8 +42,6 @@ import com.pelvitec.android.app.imm.modules.user.UserXmlInfo;
 import com.pelvitec.android.app.imm.modules.wallet.ActivityWallet;
 import com.pelvitec.android.core.app.SevenBaseAdapter;
 import com.pelvitec.android.sdk.imm.beans.UserInfo;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import server.TestServer;
 
@@ -102,7 +100,7 @@ public class ProfileJobsTest {
 
 		click(mine, R.id.title_bar_left1);
 		shadowOf(mine.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_wxfriend).performClick();
-		assertTrue(WXAPIFactory.SENT.get(WXAPIFactory.SENT.size() - 1) instanceof SendMessageToWX.Req);
+		assertEquals("微信分享成功", Screens.wechatReply(mine));
 
 		click(mine, R.id.title_bar_set);
 		Intent settings = shadowOf(mine).getNextStartedActivityForResult().intent;
@@ -128,6 +126,9 @@ public class ProfileJobsTest {
 
 		click(page, R.id.tv_attention);
 		TestServer.await(() -> TestServer.follows(me, other) && "已关注".equals(text(page, R.id.tv_attention)));
+		Screens.signIn(TestServer.newUser("secret1")); // another user on this phone
+		assertEquals("加关注", text(Robolectric.buildActivity(ActivityUserInfo.class, intent).setup().get(), R.id.tv_attention));
+		Screens.signIn(me);
 		click(page, R.id.tv_attention);
 		TestServer.await(() -> !TestServer.follows(me, other) && "加关注".equals(text(page, R.id.tv_attention)));
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.lidroid.xutils.HttpUtils;
 import com.pelvitec.android.app.imm.modules.friendship.DataBaseHelper;
+import com.pelvitec.android.app.imm.modules.user.UserXmlInfo;
 import com.pelvitec.android.app.imm.modules.friendship.service.FriendShipService;
 import com.pelvitec.android.core.exceptions.AndroidServerException;
 import com.pelvitec.android.sdk.imm.beans.UserAttention;
@@ -59,12 +60,13 @@ public class FriendShipServiceImpl implements FriendShipService {
 	@Override
 	public int query(String otherUserId) throws AndroidServerException {
 		int mCount = 0;
-		// Matches on otherUserId alone, so rows saved under any userId count toward the result.
+		// Counts the logged-in user's follows of otherUserId.
 		if (!TextUtils.isEmpty(otherUserId)) {
 			List<UserAttention> mAttentionList = new ArrayList<UserAttention>();
 			try {
 				mAttentionList = mDbManager.selector(UserAttention.class)
-						.where("otheruserid", "=", otherUserId).findAll();
+						.where("otheruserid", "=", otherUserId)
+						.and("meuserid", "=", new UserXmlInfo(mContext).getUserId()).findAll();
 			} catch (DbException e) {
 				e.printStackTrace();
 			}
@@ -80,7 +82,8 @@ public class FriendShipServiceImpl implements FriendShipService {
 		try {
 			// Only the first matching row is removed; if duplicates exist, query still sees the
 			// rest. Database errors are logged, not thrown.
-			UserAttention attention = mDbManager.selector(UserAttention.class).where("otheruserid", "=", otherUserId).findFirst();
+			UserAttention attention = mDbManager.selector(UserAttention.class).where("otheruserid", "=", otherUserId)
+					.and("meuserid", "=", new UserXmlInfo(mContext).getUserId()).findFirst();
 			if (attention != null) {
 				mDbManager.delete(attention);
 			}

@@ -1,9 +1,12 @@
 // Stand-in for the RongCloud IM kit (not served by any registry): the kit's entry point over the
 // in-process IM replacement (RongIMClient). startPrivateChat opens the conversation through an
-// Intent (rong://<package>/conversation/private?targetId=…&title=…), as the kit does. The stand-in
-// draws no chat screen, so the templates, input providers, user-info sources and listeners that
-// the app hands to it are accepted and not used.
+// Intent (rong://<package>/conversation/private?targetId=…&title=…), as the kit does, which the
+// stand-in's ConversationActivity answers; it names senders from the user-info cache and provider
+// that the app hands in. The templates, input providers and listeners are accepted and not used.
 package io.rong.imkit;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +32,8 @@ public class RongIM {
 
 	private static RongIM instance;
 	private final RongIMClient client = new RongIMClient();
+	private final Map<String, UserInfo> userInfoCache = new HashMap<String, UserInfo>();
+	private UserInfoProvider userInfoProvider;
 
 	public static void init(Context context) {
 		if (instance == null) {
@@ -61,6 +66,7 @@ public class RongIM {
 	}
 
 	public static void setUserInfoProvider(UserInfoProvider provider, boolean cache) {
+		instance.userInfoProvider = provider;
 	}
 
 	public RongIMClient getRongIMClient() {
@@ -71,6 +77,16 @@ public class RongIM {
 	}
 
 	public void refreshUserInfoCache(UserInfo userInfo) {
+		userInfoCache.put(userInfo.getUserId(), userInfo);
+	}
+
+	/** The user's name: from the cache, else from the app's provider, else the id. */
+	String nameOf(String userId) {
+		UserInfo user = userInfoCache.get(userId);
+		if (user == null && userInfoProvider != null) {
+			user = userInfoProvider.getUserInfo(userId);
+		}
+		return user == null || user.getName() == null ? userId : user.getName();
 	}
 
 	public void setOnReceiveUnreadCountChangedListener(OnReceiveUnreadCountChangedListener listener,

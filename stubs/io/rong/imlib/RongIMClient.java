@@ -1,7 +1,7 @@
 // Stand-in for the RongCloud IM library and its cloud service (not served by any registry): a
 // small in-process replacement. connect accepts the tokens that the app's server hands out at
-// login ("rongtoken:<userId>"); messages and blacklists are kept in memory for the life of the
-// process. Callbacks arrive on the main thread, as the real library delivers them.
+// login ("rongtoken:<userId>"); text messages and the types registered are sent, and they and the
+// blacklists are kept in memory for the life of the process. Callbacks arrive on the main thread, as the real library delivers them.
 package io.rong.imlib;
 
 import java.util.ArrayList;
@@ -18,6 +18,7 @@ import android.os.Looper;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
+import io.rong.message.TextMessage;
 
 public class RongIMClient {
 
@@ -69,6 +70,10 @@ public class RongIMClient {
 	private static final Map<String, Set<String>> BLACKLISTS = new HashMap<String, Set<String>>();
 	private static final Set<Class<? extends MessageContent>> TYPES = new HashSet<Class<? extends MessageContent>>();
 
+	static {
+		TYPES.add(TextMessage.class);
+	}
+
 	private String currentUserId;
 
 	/** Connects as the user the token names; a token the service did not issue is refused. */
@@ -87,10 +92,6 @@ public class RongIMClient {
 				}
 			}
 		});
-	}
-
-	public String getCurrentUserId() {
-		return currentUserId;
 	}
 
 	public static void registerMessageType(Class<? extends MessageContent> type) {
@@ -159,27 +160,52 @@ public class RongIMClient {
 		});
 	}
 
+	/** The messages of the connected user's conversation with targetId, oldest first. */
+	public void getHistoryMessages(Conversation.ConversationType type, String targetId,
+			ResultCallback<List<Message>> callback) {
+		String userId = currentUserId;
+		List<Message> found = new ArrayList<Message>();
+		synchronized (MESSAGES) {
+			for (Message m : MESSAGES) {
+				if (m.getConversationType() == type && targetId.equals(otherOf(m, userId))) {
+					found.add(m);
+				}
+			}
+		}
+		answer(userId, found, callback);
+	}
+
 	/** The connected user's conversations, the one with the newest message first. */
-	public void getConversationList(final ResultCallback<List<Conversation>> callback) {
-		final String userId = currentUserId;
-		final Map<String, Conversation> latest = new LinkedHashMap<String, Conversation>();
+	public void getConversationList(ResultCallback<List<Conversation>> callback) {
+		String userId = currentUserId;
+		Map<String, Conversation> latest = new LinkedHashMap<String, Conversation>();
 		synchronized (MESSAGES) {
 			for (int i = MESSAGES.size() - 1; i >= 0; i--) {
 				Message m = MESSAGES.get(i);
-				String other = userId == null ? null : userId.equals(m.getSenderUserId()) ? m.getTargetId()
-						: userId.equals(m.getTargetId()) ? m.getSenderUserId() : null;
+				String other = otherOf(m, userId);
 				if (other != null && !latest.containsKey(other)) {
 					latest.put(other, new Conversation(m.getConversationType(), other, m));
 				}
 			}
 		}
+		answer(userId, new ArrayList<Conversation>(latest.values()), callback);
+	}
+
+	/** The other side of the message when userId is one side of it, else null. */
+	private static String otherOf(Message m, String userId) {
+		return userId == null ? null : userId.equals(m.getSenderUserId()) ? m.getTargetId()
+				: userId.equals(m.getTargetId()) ? m.getSenderUserId() : null;
+	}
+
+	/** Hands the result to the callback on the main thread, or an error when no user is connected. */
+	private static <T> void answer(final String userId, final T result, final ResultCallback<T> callback) {
 		MAIN.post(new Runnable() {
 			@Override
 			public void run() {
 				if (userId == null) {
 					callback.onError(ErrorCode.RC_NET_UNAVAILABLE);
 				} else {
-					callback.onSuccess(new ArrayList<Conversation>(latest.values()));
+					callback.onSuccess(result);
 				}
 			}
 		});

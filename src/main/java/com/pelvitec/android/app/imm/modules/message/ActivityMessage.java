@@ -22,7 +22,9 @@ import io.rong.app.message.QFHongbaoMessage;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
+import io.rong.message.TextMessage;
 
 /**
  * 好友 tab: the user's private conversations, newest first (a tap opens the chat), and the way to
@@ -113,8 +115,9 @@ public class ActivityMessage extends SevenActivity implements View.OnClickListen
 			TextView name = ViewHolder.get(convertView, R.id.tv_name);
 			TextView message = ViewHolder.get(convertView, R.id.tv_message);
 			name.setText(nameOf(conversation.getTargetId()));
-			message.setText(conversation.getLatestMessage() instanceof QFHongbaoMessage
-					? "[红包] " + ((QFHongbaoMessage) conversation.getLatestMessage()).getContent() : "[消息]");
+			MessageContent latest = conversation.getLatestMessage();
+			message.setText(latest instanceof TextMessage ? ((TextMessage) latest).getContent()
+					: latest instanceof QFHongbaoMessage ? "[红包] " + ((QFHongbaoMessage) latest).getContent() : "[消息]");
 			return convertView;
 		}
 	}

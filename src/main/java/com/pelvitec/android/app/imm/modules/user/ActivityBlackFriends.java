@@ -1,5 +1,6 @@
 package com.pelvitec.android.app.imm.modules.user;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -71,7 +72,9 @@ public class ActivityBlackFriends extends SevenActivity implements View.OnClickL
 						for (int i = 0; i < blackFriendCount; i++) {
 							blackFriendId = blackFriendIds.get(i);
 							UserInfo userInfoById = DemoContext.getInstance().getUserInfoById(blackFriendId);
-							blackFrindsInfo.add(userInfoById);
+							// A user the cache has never seen shows under the id.
+							blackFrindsInfo.add(userInfoById != null ? userInfoById
+									: new UserInfo(blackFriendId, blackFriendId, Uri.EMPTY));
 							Log.e("TAG","blackFrindsInfo"+ blackFrindsInfo.size());
 						}
 						// The empty-state text appears only when no user infos were collected.

@@ -3,6 +3,7 @@ package com.pelvitec.android.app.imm.modules.home;
 import static com.pelvitec.android.app.imm.Screens.click;
 import static com.pelvitec.android.app.imm.Screens.lastToast;
 import static com.pelvitec.android.app.imm.Screens.started;
+import static com.pelvitec.android.app.imm.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,13 +24,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pelvitec.android.app.imm.R;
 import com.pelvitec.android.app.imm.Screens;
@@ -37,6 +40,8 @@ import com.pelvitec.android.app.imm.comms.AppXmlInfo;
 import com.pelvitec.android.app.imm.modules.message.ActivityMessage;
 import com.pelvitec.android.app.imm.modules.user.ActivityBlackFriends;
 import com.pelvitec.android.app.imm.modules.user.ActivityLogin;
+import com.pelvitec.android.app.imm.modules.user.UserXmlInfo;
+import com.pelvitec.android.app.imm.modules.userinfo.ActivityUserInfo;
 import com.pelvitec.android.app.imm.modules.welcome.ActivityWelcome;
 import com.pelvitec.android.app.imm.modules.welcome.GuideActivity;
 import com.pelvitec.android.app.imm.wxapi.WXEntryActivity;
@@ -45,12 +50,8 @@ import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import io.rong.app.DemoContext;
-import io.rong.app.message.QFHongbaoMessage;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
-import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.UserInfo;
 import server.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,10 +60,6 @@ public class HomeJobsTest {
 	@Before
 	public void setUp() {
 		TestServer.start();
-	}
-
-	private static RongIMClient im() {
-		return RongIM.getInstance().getRongIMClient();
 	}
 
 	private static void connect(String token) {
@@ -125,53 +122,76 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void homeConnectsTheImWithAStoredTokenAndAfterAnInAppLogin() {
-		connect("");
-		ActivityController<ActivitySNSHome> controller = Robolectric.buildActivity(ActivitySNSHome.class).setup();
-		TestServer.await(() -> controller.get().getTabHost().getCurrentTab() == 0);
-		assertNull(im().getCurrentUserId());
-		String me = TestServer.newUser("secret1");
-		Screens.signIn(me);
-		controller.pause().resume();
-		TestServer.await(() -> me.equals(im().getCurrentUserId()));
-		click(controller.get(), R.id.radio_friends);
-		assertEquals(2, controller.get().getTabHost().getCurrentTab());
+	public void chatFromAUsersPageReachesTheFriendsTabTheConversationAndTheBlacklist() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).checkActivities(true);
+		String a = TestServer.newUser("secret1");
+		String b = TestServer.newUser("secret1");
+		// A, on a phone of A's own, opens B's page and chats.
+		Screens.signIn(a);
+		connect("rongtoken:" + a);
+		Intent toPage = new Intent(app, ActivityUserInfo.class).putExtra("UUID", b);
+		ActivityUserInfo page = Robolectric.buildActivity(ActivityUserInfo.class, toPage).setup().get();
+		TestServer.await(() -> TestServer.nickName(b).equals(((TextView) page.findViewById(R.id.title_bar_center)).getText().toString()));
+		click(page, R.id.tv_chat);
+		Activity chat = open(started(page));
+		assertEquals(TestServer.nickName(b), ((TextView) chat.findViewById(android.R.id.title)).getText().toString());
+		send(chat, "");
+		send(chat, "你好");
+		send(chat, "周末有空拍照吗");
+		ListView shown = (ListView) chat.findViewById(android.R.id.list);
+		TestServer.await(() -> shown.getCount() == 2);
+		new UserXmlInfo(app).clear();
+
+		// B logs in on another phone from the friends tab; the home connects B's IM on return.
+		ActivityController<ActivitySNSHome> home = Robolectric.buildActivity(ActivitySNSHome.class).setup();
+		click(home.get(), R.id.radio_friends);
+		ActivityLogin login = (ActivityLogin) open(started(home.get()));
+		type(login, R.id.edt_account, TestServer.phoneOf(b));
+		type(login, R.id.edt_password, "secret1");
+		click(login, R.id.btn_login);
+		TestServer.await(login::isFinishing);
+		home.pause().resume();
+		ActivityMessage friends = Robolectric.buildActivity(ActivityMessage.class).setup().get();
+		ListView conversations = (ListView) friends.findViewById(R.id.lv_conversation);
+		TestServer.await(() -> conversations.getAdapter().getCount() == 1);
+		View row = conversations.getAdapter().getView(0, null, conversations);
+		assertEquals("周末有空拍照吗", ((TextView) row.findViewById(R.id.tv_message)).getText().toString());
+		conversations.performItemClick(row, 0, 0);
+		Activity reply = open(started(friends));
+		ListView both = (ListView) reply.findViewById(android.R.id.list);
+		TestServer.await(() -> both.getCount() == 2);
+		assertTrue(both.getAdapter().getItem(0).toString().endsWith(": 你好"));
+		send(reply, "有空");
+		TestServer.await(() -> both.getCount() == 3);
+		reply.findViewById(android.R.id.button2).performClick();
+
+		click(friends, R.id.ll_blacklist);
+		ActivityBlackFriends blacklist = (ActivityBlackFriends) open(started(friends));
+		ListView rows = (ListView) blacklist.findViewById(R.id.lv_blackFriends);
+		TestServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+		View blocked = rows.getAdapter().getView(0, null, rows);
+		assertEquals(a, ((TextView) blocked.findViewById(R.id.tv_name)).getText().toString());
+		rows.performItemClick(blocked, 0, 0);
+		Activity again = open(started(blacklist));
+		TestServer.await(() -> ((ListView) again.findViewById(android.R.id.list)).getCount() == 3);
 	}
 
-	@Test
-	public void messagesListConversationsAndTheBlacklistAndOpenChats() {
-		String me = TestServer.newUser("secret1");
-		String friend = TestServer.newUser("secret1");
-		Screens.signIn(me);
-		DemoContext.getInstance().insertOrReplaceUserInfo(new UserInfo(friend, "朋友", Uri.parse("")), "200");
-		connect("rongtoken:" + friend);
-		im().sendMessage(Conversation.ConversationType.PRIVATE, me,
-				QFHongbaoMessage.obtain("恭喜发财，大吉大利", "10", "100", "g1", "priceSeliver", "玫瑰"), "", "",
-				new RongIMClient.SendMessageCallback() {
-					public void onError(Integer id, RongIMClient.ErrorCode errorCode) {
-					}
+	/** The activity of this app that answers the Intent, started with it. */
+	private static Activity open(Intent intent) {
+		ResolveInfo answer = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+		try {
+			return Robolectric.buildActivity(Class.forName(answer.activityInfo.name).asSubclass(Activity.class), intent)
+					.setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
 
-					public void onSuccess(Integer id) {
-					}
-				});
-		connect("rongtoken:" + me);
-		im().addToBlacklist(friend);
-
-		ActivityMessage messages = Robolectric.buildActivity(ActivityMessage.class).setup().get();
-		AdapterView<?> list = (AdapterView<?>) messages.findViewById(R.id.lv_conversation);
-		TestServer.await(() -> list.getAdapter().getCount() == 1);
-		list.performItemClick(null, 0, 0);
-		Intent chat = started(messages);
-		assertEquals(friend, chat.getData().getQueryParameter("targetId"));
-		assertEquals("朋友", chat.getData().getQueryParameter("title"));
-
-		click(messages, R.id.ll_blacklist);
-		Intent black = started(messages);
-		ActivityBlackFriends blacklist = Robolectric.buildActivity(ActivityBlackFriends.class, black).setup().get();
-		AdapterView<?> rows = (AdapterView<?>) blacklist.findViewById(R.id.lv_blackFriends);
-		TestServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
-		rows.performItemClick(null, 0, 0);
-		assertEquals(friend, started(blacklist).getData().getQueryParameter("targetId"));
+	private static void send(Activity chat, String text) {
+		type(chat, android.R.id.edit, text);
+		click(chat, android.R.id.button1);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

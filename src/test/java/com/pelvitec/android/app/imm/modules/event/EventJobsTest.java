@@ -6,6 +6,7 @@ import static com.pelvitec.android.app.imm.Screens.lastToast;
 import static com.pelvitec.android.app.imm.Screens.started;
 import static com.pelvitec.android.app.imm.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -180,6 +182,11 @@ public class EventJobsTest {
 		TestServer.await(() -> followers.getAdapter().getCount() == 1);
 		click(info, R.id.rl_singup);
 		TestServer.await(() -> "".equals(TestServer.members(eventId)));
+		String full = TestServer.newEvent(organiser, "满员通告", "job-model", 0);
+		ActivityEventInfo refused = Robolectric.buildActivity(ActivityEventInfo.class, detailOf(info, full, organiser)).setup().get();
+		click(refused, R.id.rl_singup);
+		TestServer.await(() -> "报名人数已满".equals(lastToast()));
+		assertFalse("the wait dialog closes", ShadowDialog.getLatestDialog().isShowing());
 
 		click(info, R.id.title_bar_iv_right);
 		popup = shadowOf(info.getApplication()).getLatestPopupWindow();

@@ -2,6 +2,9 @@ package com.pelvitec.android.sdk.imm;
 
 import java.io.File;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import android.content.Context;
 
 import com.lidroid.xutils.HttpUtils;
@@ -33,6 +36,15 @@ public class MMSdkManager {
 			sInstance.mContext = context.getApplicationContext();
 		}
 		return sInstance;
+	}
+
+	/** A reply as JSON; a reply that is not JSON reads as an empty object, whose status is 0. */
+	public static JSONObject reply(String result) {
+		try {
+			return new JSONObject(result);
+		} catch (JSONException e) {
+			return new JSONObject();
+		}
 	}
 
 	/** Posts the name/value pairs to the call. */

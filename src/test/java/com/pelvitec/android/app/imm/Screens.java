@@ -26,6 +26,11 @@ public class Screens {
 		return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
+	/** The text that the screen's view shows. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
 	public static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
 	}

@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import android.content.Intent;
@@ -20,6 +19,7 @@ import com.pelvitec.android.app.imm.R;
 import com.pelvitec.android.core.image.BitmapUtil;
 import com.pelvitec.android.core.utils.Md5Util;
 import com.pelvitec.android.core.widget.SevenToast;
+import com.pelvitec.android.sdk.imm.MMSdkManager;
 
 /**
  * 我的相册: the signed-in user's album (its id comes as "ActivityUserInfo"). "添加" uploads a photo
@@ -99,7 +99,7 @@ public class ActivityAlbumOfMe extends ActivityAlbumOfUser implements AdapterVie
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						JSONObject json = parse(responseInfo.result);
+						JSONObject json = MMSdkManager.reply(responseInfo.result);
 						if (json.optInt("status") == 200) {
 							mSdkManager.addAlbum(mUserId, json.optString("ids"), new ChangeListener("添加"));
 						} else {
@@ -114,14 +114,6 @@ public class ActivityAlbumOfMe extends ActivityAlbumOfUser implements AdapterVie
 				});
 	}
 
-	private static JSONObject parse(String result) {
-		try {
-			return new JSONObject(result);
-		} catch (JSONException e) {
-			return new JSONObject();
-		}
-	}
-
 	/** Reloads the album after an addition or deletion the server accepted. */
 	private class ChangeListener extends RequestCallBack<String> {
 		private final String mWhat;
@@ -132,7 +124,7 @@ public class ActivityAlbumOfMe extends ActivityAlbumOfUser implements AdapterVie
 
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
-			if (parse(responseInfo.result).optInt("status") == 200) {
+			if (MMSdkManager.reply(responseInfo.result).optInt("status") == 200) {
 				mToast.showHappyMsg(mWhat + "成功");
 				for (String uuid : mChecked) {
 					mAdapter.removeCheck(uuid);

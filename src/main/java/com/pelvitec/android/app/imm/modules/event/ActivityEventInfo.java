@@ -190,12 +190,7 @@ public class ActivityEventInfo extends SevenActivity implements OnClickListener,
 				new Callback.CommonCallback<String>() {
 					@Override
 					public void onSuccess(String result) {
-						JSONObject json;
-						try {
-							json = new JSONObject(result);
-						} catch (JSONException e) {
-							json = new JSONObject();
-						}
+						JSONObject json = MMSdkManager.reply(result);
 						int status = json.optInt("status");
 						mToast.showHappyMsg(200 == status ? "打赏成功!"
 								: 700 == status ? json.optString("message") : "打赏失败!");

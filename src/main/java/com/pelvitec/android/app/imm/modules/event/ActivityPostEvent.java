@@ -17,6 +17,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.pelvitec.android.app.imm.R;
+import com.pelvitec.android.app.imm.modules.user.UserJobListListener;
 import com.pelvitec.android.app.imm.modules.user.UserXmlInfo;
 import com.pelvitec.android.core.app.SevenActivity;
 import com.pelvitec.android.core.widget.SevenToast;
@@ -29,8 +30,6 @@ import com.pelvitec.android.sdk.imm.beans.UserJob;
  */
 public class ActivityPostEvent extends SevenActivity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
-
-	private static final String CATEGORY_PARENT_ID = "a3a37f0d314e48b5a75a1ff03911a7e9";
 
 	private final String[] mTexts = new String[4];
 	private AdapterOfPostEventSelectType mTypeAdapter;
@@ -62,20 +61,7 @@ public class ActivityPostEvent extends SevenActivity implements View.OnClickList
 
 	@Override
 	protected void initDatas() {
-		mSdkManager.getEventTypeList(CATEGORY_PARENT_ID, new RequestCallBack<String>() {
-			@Override
-			public void onSuccess(ResponseInfo<String> responseInfo) {
-				try {
-					mTypeAdapter.resetList(UserJob.listOf(responseInfo.result));
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-
-			@Override
-			public void onFailure(HttpException error, String msg) {
-			}
-		});
+		mSdkManager.getEventTypeList(UserJobListListener.PARENT_ID, new UserJobListListener(mTypeAdapter));
 	}
 
 	@Override

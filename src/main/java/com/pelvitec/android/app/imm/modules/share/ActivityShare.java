@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import android.content.Context;
@@ -135,7 +134,7 @@ public class ActivityShare extends SevenActivity implements View.OnClickListener
 				&& data.getData() != null) {
 			File file = new File(FileUtils.getDir(), "share_" + System.currentTimeMillis() + ".jpg");
 			try {
-			BitmapUtil.copyUri(this, data.getData(), file);
+				BitmapUtil.copyUri(this, data.getData(), file);
 				mPhotos.add(file);
 				mAdapter.resetList(new ArrayList<File>(mPhotos));
 			} catch (IOException e) {
@@ -155,7 +154,7 @@ public class ActivityShare extends SevenActivity implements View.OnClickListener
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						JSONObject json = parse(responseInfo.result);
+						JSONObject json = MMSdkManager.reply(responseInfo.result);
 						if (json.optInt("status") == 200) {
 							mIds.add(json.optString("ids"));
 							uploadNext();
@@ -177,7 +176,7 @@ public class ActivityShare extends SevenActivity implements View.OnClickListener
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						JSONObject json = parse(responseInfo.result);
+						JSONObject json = MMSdkManager.reply(responseInfo.result);
 						if (json.optInt("status") == 200) {
 							SharedPreferences.Editor editor = getSharedPreferences("test", Context.MODE_PRIVATE).edit();
 							editor.putString("frequency", mCharge ? "0" : "1");
@@ -200,14 +199,6 @@ public class ActivityShare extends SevenActivity implements View.OnClickListener
 	private void failed(String message) {
 		mToast.showHappyMsg(message);
 		mBtnSend.setEnabled(true);
-	}
-
-	private static JSONObject parse(String result) {
-		try {
-			return new JSONObject(result);
-		} catch (JSONException e) {
-			return new JSONObject();
-		}
 	}
 
 	/** The photos picked so far. */

@@ -1,7 +1,5 @@
 package com.pelvitec.android.app.imm.modules.user;
 
-import org.json.JSONException;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -9,9 +7,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.pelvitec.android.app.imm.R;
 import com.pelvitec.android.app.imm.modules.event.AdapterOfUserJob;
 import com.pelvitec.android.core.app.SevenActivity;
@@ -24,9 +19,6 @@ import com.pelvitec.android.sdk.imm.beans.UserJob;
  */
 public class ActivityUserJobList extends SevenActivity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
-
-	/** The parent of the job categories on the server. */
-	static final String JOB_PARENT_ID = "a3a37f0d314e48b5a75a1ff03911a7e9";
 
 	private AdapterOfUserJob mAdapter;
 	private ListView mListView;
@@ -47,20 +39,8 @@ public class ActivityUserJobList extends SevenActivity implements View.OnClickLi
 
 	@Override
 	protected void initDatas() {
-		MMSdkManager.getInstance(this).getUserJobList(JOB_PARENT_ID, new RequestCallBack<String>() {
-			@Override
-			public void onSuccess(ResponseInfo<String> responseInfo) {
-				try {
-					mAdapter.resetList(UserJob.listOf(responseInfo.result));
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-
-			@Override
-			public void onFailure(HttpException error, String msg) {
-			}
-		});
+		MMSdkManager.getInstance(this).getUserJobList(UserJobListListener.PARENT_ID,
+				new UserJobListListener(mAdapter));
 	}
 
 	@Override

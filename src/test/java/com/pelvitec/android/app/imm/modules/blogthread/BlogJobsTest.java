@@ -4,6 +4,7 @@ import static com.pelvitec.android.app.imm.Screens.click;
 import static com.pelvitec.android.app.imm.Screens.field;
 import static com.pelvitec.android.app.imm.Screens.lastToast;
 import static com.pelvitec.android.app.imm.Screens.started;
+import static com.pelvitec.android.app.imm.Screens.text;
 import static com.pelvitec.android.app.imm.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -197,7 +198,7 @@ public class BlogJobsTest {
 
 		click(detail, R.id.rl_clickgood);
 		TestServer.await(() -> TestServer.lastPost(author).startsWith("0 0 1 "));
-		TestServer.await(() -> "已赞".equals(((android.widget.TextView) detail.findViewById(R.id.tv_clickgood)).getText().toString()));
+		TestServer.await(() -> "已赞".equals(text(detail, R.id.tv_clickgood)));
 		AdapterView<?> likers = (AdapterView<?>) detail.findViewById(R.id.gv_clickgood);
 		TestServer.await(() -> likers.getAdapter().getCount() == 1);
 		likers.performItemClick(null, 0, 0);

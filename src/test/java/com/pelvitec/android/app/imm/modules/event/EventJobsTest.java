@@ -4,6 +4,7 @@ import static com.pelvitec.android.app.imm.Screens.click;
 import static com.pelvitec.android.app.imm.Screens.field;
 import static com.pelvitec.android.app.imm.Screens.lastToast;
 import static com.pelvitec.android.app.imm.Screens.started;
+import static com.pelvitec.android.app.imm.Screens.text;
 import static com.pelvitec.android.app.imm.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -126,7 +127,7 @@ public class EventJobsTest {
 		ActivityEventInfo info = Robolectric.buildActivity(ActivityEventInfo.class, detailOf(home, signed, organiser)).setup().get();
 		click(info, R.id.rl_singup);
 		TestServer.await(() -> me.equals(TestServer.members(signed)));
-		TestServer.await(() -> "取消报名".equals(((TextView) info.findViewById(R.id.tv_signup)).getText().toString()));
+		TestServer.await(() -> "取消报名".equals(text(info, R.id.tv_signup)));
 
 		home = Robolectric.buildActivity(ActivityEventHome.class).setup().get();
 		click(home, R.id.btn_envent_sign);
@@ -217,7 +218,7 @@ public class EventJobsTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityDetailsAddress.class)
 				.putExtra("now_address", "旧地址").putExtra("type", 1);
 		ActivityDetailsAddress text = Robolectric.buildActivity(ActivityDetailsAddress.class, intent).setup().get();
-		assertEquals("详细地址", ((TextView) text.findViewById(R.id.title_bar_center)).getText().toString());
+		assertEquals("详细地址", text(text, R.id.title_bar_center));
 		type(text, R.id.et_content, "成都市春熙路1号");
 		click(text, R.id.title_bar_right3);
 		assertEquals(2, shadowOf(text).getResultCode());

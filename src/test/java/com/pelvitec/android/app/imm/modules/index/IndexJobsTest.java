@@ -1,6 +1,7 @@
 package com.pelvitec.android.app.imm.modules.index;
 
 import static com.pelvitec.android.app.imm.Screens.click;
+import static com.pelvitec.android.app.imm.Screens.field;
 import static com.pelvitec.android.app.imm.Screens.started;
 import static com.pelvitec.android.app.imm.Screens.type;
 import static org.junit.Assert.assertEquals;
@@ -65,10 +66,6 @@ public class IndexJobsTest {
 	@SuppressWarnings("unchecked")
 	private static <T> SevenBaseAdapter<T> items(Fragment fragment, Class<T> type) throws Exception {
 		return (SevenBaseAdapter<T>) field(fragment, "mAdapter");
-	}
-
-	private static Object field(Object owner, String name) {
-		return Screens.field(owner, name);
 	}
 
 	/** The footer's "load more" view of the page. */

@@ -4,6 +4,7 @@ import static com.pelvitec.android.app.imm.Screens.click;
 import static com.pelvitec.android.app.imm.Screens.lastToast;
 import static com.pelvitec.android.app.imm.Screens.wechatReply;
 import static com.pelvitec.android.app.imm.Screens.started;
+import static com.pelvitec.android.app.imm.Screens.text;
 import static com.pelvitec.android.app.imm.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +22,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.InputType;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.pelvitec.android.app.imm.R;
 import com.pelvitec.android.app.imm.modules.about.ActivityAbout;
@@ -58,7 +58,7 @@ public class AccountJobsTest {
 		type(register, R.id.edt_account, phone);
 		click(register, R.id.btn_code);
 		TestServer.await(() -> TestServer.smsCode("Register", phone) != null);
-		assertEquals("(60)秒", ((TextView) register.findViewById(R.id.btn_code)).getText().toString());
+		assertEquals("(60)秒", text(register, R.id.btn_code));
 		type(register, R.id.edt_code, TestServer.smsCode("Register", phone));
 		type(register, R.id.edt_password, "secret1");
 		type(register, R.id.edt_password_again, "secret1");
@@ -139,7 +139,7 @@ public class AccountJobsTest {
 		assertTrue(setting.isFinishing());
 
 		ActivityVersion version = open(ActivityVersion.class);
-		assertEquals("1.0.0", ((TextView) version.findViewById(R.id.version)).getText().toString());
+		assertEquals("1.0.0", text(version, R.id.version));
 
 		ActivityFeedback feedback = open(ActivityFeedback.class);
 		click(feedback, R.id.title_bar_right3);

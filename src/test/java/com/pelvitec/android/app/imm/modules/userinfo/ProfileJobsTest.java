@@ -3,6 +3,7 @@ package com.pelvitec.android.app.imm.modules.userinfo;
 import static com.pelvitec.android.app.imm.Screens.click;
 import static com.pelvitec.android.app.imm.Screens.field;
 import static com.pelvitec.android.app.imm.Screens.started;
+import static com.pelvitec.android.app.imm.Screens.text;
 import static com.pelvitec.android.app.imm.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,10 +56,6 @@ public class ProfileJobsTest {
 		TestServer.start();
 		me = TestServer.newUser("secret1");
 		Screens.signIn(me);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Taps the sheet item with that text in the newest dialog. */

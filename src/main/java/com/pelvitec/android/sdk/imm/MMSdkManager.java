@@ -33,8 +33,8 @@ public class MMSdkManager {
 	public static synchronized MMSdkManager getInstance(Context context) {
 		if (sInstance == null) {
 			sInstance = new MMSdkManager();
-			sInstance.mContext = context.getApplicationContext();
 		}
+		sInstance.mContext = context.getApplicationContext();
 		return sInstance;
 	}
 

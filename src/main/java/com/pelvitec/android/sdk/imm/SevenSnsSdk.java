@@ -71,8 +71,8 @@ public class SevenSnsSdk {
 
 	public Callback.Cancelable getUserInfo(AjaxEngine engine, Context context, String userId,
 			AjaxCallBack<UserInfoResponse> callBack) {
-		return engine.post(url("getUserInfo"), fields("userid", userId), new UserInfoResponse(),
-				callBack);
+		return engine.post(url("getUserInfo"), fields("userid", userId, "optuserid",
+				new UserXmlInfo(context).getUserId()), new UserInfoResponse(), callBack);
 	}
 
 	/** A page of posts of the scope (BlogThread.Scope); paid posts are checked for optUserId. */

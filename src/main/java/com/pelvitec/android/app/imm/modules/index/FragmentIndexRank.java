@@ -427,6 +427,8 @@ public class FragmentIndexRank extends SevenFragment implements SwipeRefreshLayo
 
 	@Override
 	public void onRefresh() {
+		mProfession = "";
+		mCityCode = "";
 		this.getInfoRefresh();
 	}
 

@@ -20,7 +20,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.pelvitec.android.app.imm.R;
 import com.pelvitec.android.app.imm.app.IMMApplication;
-import com.pelvitec.android.app.imm.modules.userinfo.ActivityUserInfoEditName;
+import com.pelvitec.android.app.imm.modules.userinfo.ActivityUserInfoAdd;
 import com.pelvitec.android.core.app.SevenActivity;
 import com.pelvitec.android.core.widget.SevenLoadTipsView;
 import com.pelvitec.android.core.widget.SevenToast;
@@ -305,7 +305,7 @@ public class ActivityLogin extends SevenActivity implements
 					// 选择个人信息
 					if (isRegister) {
 						Intent intent = new Intent(mContext,
-								ActivityUserInfoEditName.class);
+								ActivityUserInfoAdd.class);
 						startActivity(intent);
 					}
 					finish();

@@ -117,7 +117,7 @@ public class IndexJobsTest {
 	}
 
 	@Test
-	public void rankingRefreshesFiltersByJobAndCityKeepsTheFilterAndFollows() throws Exception {
+	public void rankingRefreshesFiltersByJobAndCityKeepsTheFilterUntilAPullDownAndFollows() throws Exception {
 		for (int i = 0; i < 12; i++) {
 			TestServer.place(TestServer.newUser("secret1"), "job-dancer", "510100");
 		}
@@ -173,6 +173,9 @@ public class IndexJobsTest {
 		row.findViewById(R.id.relation).performClick();
 		TestServer.await(() -> "加关注".equals(((TextView) row.findViewById(R.id.tv_relation)).getText().toString()));
 		assertFalse(TestServer.follows(newcomer, other));
+
+		rank.onRefresh(); // a pull-down shows every user again
+		TestServer.await(() -> users.getCount() == 10 && !isRefreshing(rank));
 	}
 
 	private static boolean isRefreshing(Fragment fragment) {

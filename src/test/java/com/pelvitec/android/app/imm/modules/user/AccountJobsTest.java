@@ -28,7 +28,7 @@ import com.pelvitec.android.app.imm.modules.about.ActivityAbout;
 import com.pelvitec.android.app.imm.modules.about.ActivityVersion;
 import com.pelvitec.android.app.imm.modules.feedback.ActivityFeedback;
 import com.pelvitec.android.app.imm.modules.setting.ActivitySetting;
-import com.pelvitec.android.app.imm.modules.userinfo.ActivityUserInfoEditName;
+import com.pelvitec.android.app.imm.modules.userinfo.ActivityUserInfoAdd;
 
 import server.TestServer;
 
@@ -47,7 +47,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void registerThenLogInGoesOnToTheNickname() {
+	public void registerThenLogInGoesOnToCompleteTheProfile() {
 		ActivityLogin login = open(ActivityLogin.class);
 		click(login, R.id.title_bar_rigth);
 		Intent toRegister = shadowOf(login).getNextStartedActivityForResult().intent;
@@ -73,7 +73,10 @@ public class AccountJobsTest {
 		TestServer.await(login::isFinishing);
 		assertTrue(user.isLogin());
 		assertEquals("rongtoken:" + user.getUserId(), user.getImToken());
-		assertEquals(ActivityUserInfoEditName.class.getName(), started(login).getComponent().getClassName());
+		Intent toAdd = started(login);
+		assertEquals(ActivityUserInfoAdd.class.getName(), toAdd.getComponent().getClassName());
+		Activity add = Robolectric.buildActivity(ActivityUserInfoAdd.class, toAdd).setup().get();
+		assertEquals("信息完善", text(add, R.id.title_bar_center));
 	}
 
 	@Test

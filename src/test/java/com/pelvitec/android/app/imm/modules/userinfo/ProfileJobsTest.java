@@ -37,6 +37,7 @@ import com.pelvitec.android.app.imm.modules.album.ActivityAlbumOfUser;
 import com.pelvitec.android.app.imm.modules.blog.ActivityOtherUserInfo;
 import com.pelvitec.android.app.imm.modules.lucky.ActivityLuckyMoney;
 import com.pelvitec.android.app.imm.modules.setting.ActivitySetting;
+import com.pelvitec.android.app.imm.modules.user.ActivityLogin;
 import com.pelvitec.android.app.imm.modules.user.ActivityModel;
 import com.pelvitec.android.app.imm.modules.user.ActivityUserJobList;
 import com.pelvitec.android.app.imm.modules.user.UserXmlInfo;
@@ -107,15 +108,27 @@ public class ProfileJobsTest {
 		assertFalse(new UserXmlInfo(RuntimeEnvironment.getApplication()).isLogin());
 	}
 
+	/** Opens the user's page and waits for its profile. */
+	private static ActivityUserInfo openPage(Intent intent, String userId) {
+		ActivityUserInfo page = Robolectric.buildActivity(ActivityUserInfo.class, intent).setup().get();
+		TestServer.await(() -> text(page, R.id.title_bar_center).equals(TestServer.nickName(userId)));
+		return page;
+	}
+
 	@Test
-	public void otherUsersPagePagesPostsFollowsChatsTipsAndShowsDetails() {
+	public void otherUsersPageCountsViewsPagesPostsFollowsChatsTipsAndShowsDetails() {
 		String other = TestServer.newUser("secret1");
 		for (int i = 0; i < 12; i++) {
 			TestServer.newPost(other, "他的动态" + i, 0, "o" + i + ".jpg");
 		}
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityUserInfo.class).putExtra("UUID", other);
-		ActivityUserInfo page = Robolectric.buildActivity(ActivityUserInfo.class, intent).setup().get();
-		TestServer.await(() -> text(page, R.id.title_bar_center).equals(TestServer.nickName(other)));
+		ActivityUserInfo page = openPage(intent, other);
+		openPage(intent, other); // a second view
+		Screens.signIn(other);
+		openPage(intent, other); // its own page counts nothing
+		ActivityUserInfoOfMe theirs = Robolectric.buildActivity(ActivityUserInfoOfMe.class).setup().get();
+		TestServer.await(() -> "2".equals(text(theirs, R.id.tv_hittimes)));
+		Screens.signIn(me);
 		SevenBaseAdapter<?> posts = (SevenBaseAdapter<?>) field(page, "mAdapter");
 		TestServer.await(() -> posts.getCount() == 10);
 		((LoadingFooter) field(page, "mLoadingFooter")).getView().performClick();
@@ -198,7 +211,14 @@ public class ProfileJobsTest {
 
 	@Test
 	public void infoAddScreenChangesTheNicknameAndTheCroppedAvatar() throws Exception {
-		ActivityUserInfoAdd add = Robolectric.buildActivity(ActivityUserInfoAdd.class).setup().get();
+		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+		click(login, R.id.title_bar_rigth);
+		shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, 302, null);
+		type(login, R.id.edt_account, TestServer.phoneOf(me));
+		type(login, R.id.edt_password, "secret1");
+		click(login, R.id.btn_login); // after a registration the login goes on to 信息完善
+		Intent toAdd = Screens.awaitStarted(login);
+		ActivityUserInfoAdd add = Robolectric.buildActivity(ActivityUserInfoAdd.class, toAdd).setup().get();
 		type(add, R.id.edt_account, "新昵称");
 		click(add, R.id.btn_update);
 		TestServer.await(() -> TestServer.profile(me).startsWith("新昵称 "));

@@ -13,7 +13,6 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.obnerel.android.core.exceptions.AndroidServerException;
-import com.pelvitec.android.app.imm.modules.user.UserXmlInfo;
 
 /**
  * The app's server API. Each call posts its fields to SERVER_URL/<call> and hands the JSON reply to
@@ -28,13 +27,11 @@ public class MMSdkManager {
 
 	private static MMSdkManager sInstance;
 	private final HttpUtils mHttpUtils = new HttpUtils();
-	private Context mContext;
 
 	public static synchronized MMSdkManager getInstance(Context context) {
 		if (sInstance == null) {
 			sInstance = new MMSdkManager();
 		}
-		sInstance.mContext = context.getApplicationContext();
 		return sInstance;
 	}
 
@@ -86,10 +83,9 @@ public class MMSdkManager {
 
 	// 用户
 
-	/** The user's profile; the server counts it as a view when optuserid, the viewer, is another user. */
+	/** The user's profile for a list row or one's own screens; with no viewer sent, it counts no view. */
 	public HttpHandler<String> getUserInfo(String userId, RequestCallBack<String> callBack) {
-		return post("getUserInfo", callBack, "userid", userId, "optuserid",
-				new UserXmlInfo(mContext).getUserId());
+		return post("getUserInfo", callBack, "userid", userId);
 	}
 
 	public HttpHandler<String> getUserAccounInfo(String userId, RequestCallBack<String> callBack) {

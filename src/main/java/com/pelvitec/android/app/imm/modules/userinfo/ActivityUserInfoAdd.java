@@ -138,14 +138,8 @@ public class ActivityUserInfoAdd extends SevenActivity implements CropHandler, V
 			if (TextUtils.isEmpty(name)) {
 				mToast.show("用户的昵称是必填项哦");
 			} else {
-				// A non-null crop uri means an avatar was chosen. Then only the avatar chain
-				// starts, and the typed name is not sent from this path.
-				if (mCropParams.uri != null) {
-					// 先上传头像信息
-					getUpdatePreInfo();
-				} else {
-					updateUserInfo4NickName(name);
-				}
+				// The name goes first; when an avatar was chosen, its upload follows in onFinished.
+				updateUserInfo4NickName(name);
 				// 本方法中对软键盘的隐藏操作
 				AndroidUtils.hideIMM(this);
 			}
@@ -252,6 +246,7 @@ public class ActivityUserInfoAdd extends SevenActivity implements CropHandler, V
 					// 200 shows the success toast.
 					int status = model.optInt("status");
 					if (200 == status) {
+						mUserXmlInfo.setUserNickName(nickName);
 						mToast.showHappyMsg("用户昵称修改成功！");
 					}
 				} catch (JSONException e) {
@@ -276,7 +271,7 @@ public class ActivityUserInfoAdd extends SevenActivity implements CropHandler, V
 			public void onFinished() {
 				mDialog.dismiss();
 				if (mCropParams.uri != null) {
-					// If an avatar was chosen while the name request ran, its upload follows here.
+					// When an avatar was chosen, its upload follows the name here.
 					getUpdatePreInfo();
 				}
 			}

@@ -1,5 +1,6 @@
 package com.pelvitec.android.app.imm.modules.userinfo;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -133,8 +134,10 @@ public class ActivityUserInfoEditName extends SevenActivity implements View.OnCl
 						String nickname = mEdName.getText().toString().trim();
 						mUserXmlInfo.setUserNickName(nickname);
 						mToast.showHappyMsg("用户昵称修改成功！");
-						// The screen closes only on status 200. Any other status, or a body that
-						// is not JSON, keeps it open with no message.
+						// The screen closes only on status 200, handing the new name back to the
+						// profile editor. Any other status, or a body that is not JSON, keeps it
+						// open with no message.
+						setResult(RESULT_OK, new Intent().putExtra("RETURN_USERNAME", nickname));
 						ActivityUserInfoEditName.this.finish();
 					}
 				} catch (JSONException e) {

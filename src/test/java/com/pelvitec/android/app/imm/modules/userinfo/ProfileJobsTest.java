@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -116,7 +117,7 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void otherUsersPageCountsViewsPagesPostsFollowsChatsTipsAndShowsDetails() {
+	public void otherUsersPageCountsViewsShowsDetailsPagesPostsFollowsChatsAndTips() {
 		String other = TestServer.newUser("secret1");
 		for (int i = 0; i < 12; i++) {
 			TestServer.newPost(other, "他的动态" + i, 0, "o" + i + ".jpg");
@@ -124,6 +125,10 @@ public class ProfileJobsTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityUserInfo.class).putExtra("UUID", other);
 		ActivityUserInfo page = openPage(intent, other);
 		openPage(intent, other); // a second view
+		HeaderOfUserInfo header = (HeaderOfUserInfo) field(page, "mHeaderOfUserInfo");
+		header.getView().findViewById(R.id.ll_user_info).performClick(); // the details count no view
+		ActivityOtherUserInfo shown = Robolectric.buildActivity(ActivityOtherUserInfo.class, started(page)).setup().get();
+		TestServer.await(() -> text(shown, R.id.tv_user_name).equals(TestServer.nickName(other)));
 		Screens.signIn(other);
 		openPage(intent, other); // its own page counts nothing
 		ActivityUserInfoOfMe theirs = Robolectric.buildActivity(ActivityUserInfoOfMe.class).setup().get();
@@ -151,15 +156,10 @@ public class ProfileJobsTest {
 		assertEquals(ActivityLuckyMoney.class.getName(), tip.getComponent().getClassName());
 		assertEquals(other, tip.getStringExtra("toUserId"));
 
-		HeaderOfUserInfo header = (HeaderOfUserInfo) field(page, "mHeaderOfUserInfo");
 		header.getView().findViewById(R.id.ll_user_album).performClick();
 		Intent album = started(page);
 		assertEquals(ActivityAlbumOfUser.class.getName(), album.getComponent().getClassName());
 		assertEquals(other, album.getStringExtra("USERID"));
-		header.getView().findViewById(R.id.ll_user_info).performClick();
-		Intent details = started(page);
-		ActivityOtherUserInfo shown = Robolectric.buildActivity(ActivityOtherUserInfo.class, details).setup().get();
-		TestServer.await(() -> text(shown, R.id.tv_user_name).equals(TestServer.nickName(other)));
 	}
 
 	@Test
@@ -187,9 +187,16 @@ public class ProfileJobsTest {
 		jobList.performItemClick(null, 0, 0);
 		shadowOf(edit).receiveResult(jobs, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 		assertEquals("模特", text(edit, R.id.tv_user_job));
+		click(edit, R.id.view_user_name);
+		Intent rename = shadowOf(edit).getNextStartedActivityForResult().intent;
+		ActivityUserInfoEditName name = Robolectric.buildActivity(ActivityUserInfoEditName.class, rename).setup().get();
+		type(name, R.id.ed_username, "改过的名");
+		click(name, R.id.title_bar_right3);
+		TestServer.await(name::isFinishing);
+		shadowOf(edit).receiveResult(rename, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
 		click(edit, R.id.title_bar_right3);
 		TestServer.await(edit::isFinishing);
-		assertEquals(TestServer.nickName(me) + " 0 85 60 90 150 job-model -", TestServer.profile(me));
+		assertEquals("改过的名 0 85 60 90 150 job-model -", TestServer.profile(me));
 	}
 
 	@Test
@@ -220,9 +227,6 @@ public class ProfileJobsTest {
 		Intent toAdd = Screens.awaitStarted(login);
 		ActivityUserInfoAdd add = Robolectric.buildActivity(ActivityUserInfoAdd.class, toAdd).setup().get();
 		type(add, R.id.edt_account, "新昵称");
-		click(add, R.id.btn_update);
-		TestServer.await(() -> TestServer.profile(me).startsWith("新昵称 "));
-
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's card
 		click(add, R.id.img_avatar);
 		sheet("相册");
@@ -236,6 +240,10 @@ public class ProfileJobsTest {
 		}
 		shadowOf(add).receiveResult(crop, Activity.RESULT_OK, null);
 		click(add, R.id.btn_update);
-		TestServer.await(() -> TestServer.profile(me).endsWith(" avatar"));
+		TestServer.await(() -> TestServer.profile(me).startsWith("新昵称 ") && TestServer.profile(me).endsWith(" avatar"));
+		ActivityController<ActivityUserInfoOfMe> mine = Robolectric.buildActivity(ActivityUserInfoOfMe.class).setup();
+		TestServer.await(() -> "新昵称".equals(text(mine.get(), R.id.tv_user_name)));
+		mine.pause().resume(); // the me tab reads the stored name on its return
+		assertEquals("新昵称", text(mine.get(), R.id.tv_user_name));
 	}
 }

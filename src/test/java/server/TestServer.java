@@ -15,6 +15,11 @@ import android.os.Looper;
 public class TestServer {
 
 	public static AppServer start() {
+		// xUtils keeps its picture cache in the first test's app directory, which Robolectric
+		// deletes after that test; without the directory no picture is stored, so none shows.
+		java.io.File cache = (java.io.File) com.pelvitec.android.app.imm.Screens.field(
+				org.xutils.cache.LruDiskCache.getDiskCache("xUtils_img"), "cacheDir");
+		cache.mkdirs();
 		try {
 			return AppServer.start(8080);
 		} catch (IOException e) {
@@ -275,7 +280,7 @@ public class TestServer {
 		}
 	}
 
-	/** A post by the author in the server's store: paid (price in gold) when price > 0. */
+	/** A post by the author in the server's store: paid (price in gold) when price > 0; each file a picture. */
 	public static String newPost(String authorId, String body, int price, String... files) {
 		AppServer server = start();
 		synchronized (server) {
@@ -288,9 +293,18 @@ public class TestServer {
 			post.location = "";
 			for (String file : files) {
 				post.files.add(file);
+				server.files.put(file, picture());
 			}
 			server.posts.add(post);
 			return post.uuid;
+		}
+	}
+
+	private static byte[] picture() {
+		try (java.io.InputStream in = AppServer.class.getResourceAsStream("files/banner_1.png")) {
+			return in.readAllBytes();
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
 		}
 	}
 }

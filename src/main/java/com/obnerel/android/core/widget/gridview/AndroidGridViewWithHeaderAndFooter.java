@@ -150,11 +150,22 @@ public class AndroidGridViewWithHeaderAndFooter extends GridView {
 			} else if (item >= itemCells()) {
 				fixed = mFooters.get((item - itemCells()) / columns);
 			}
-			if (fixed == null || position % columns != 0) {
+			if (fixed == null) {
+				// A cell after the last item: that item's view, hidden, so that the row keeps its
+				// height (the grid puts the next row under the last cell of a row).
+				View filler = mItems.getView(mItems.getCount() - 1, null, parent);
+				filler.setVisibility(View.INVISIBLE);
+				return filler;
+			}
+			if (position % columns != 0) {
 				// An empty cell, as high as the header or footer beside it.
 				View empty = new View(parent.getContext());
-				empty.setMinimumHeight(fixed == null ? 0 : fixed.getMeasuredHeight());
+				empty.setMinimumHeight(fixed.getMeasuredHeight());
 				return empty;
+			}
+			// The grid asks for a cell again when it measures, so the wrapper is made once.
+			if (fixed.getParent() instanceof FullWidthLayout) {
+				return (View) fixed.getParent();
 			}
 			return new FullWidthLayout(parent.getContext(), fixed);
 		}

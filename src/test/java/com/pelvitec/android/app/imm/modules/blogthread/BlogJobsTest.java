@@ -23,9 +23,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -215,7 +217,11 @@ public class BlogJobsTest {
 		View topPost = top.getAdapter().getView(0, null, top);
 		AdapterView<?> topPhotos = (AdapterView<?>) topPost.findViewById(R.id.gv_images);
 		View cell = topPhotos.getAdapter().getView(0, null, topPhotos);
-		assertTrue("photo cells have a size", cell.findViewById(R.id.iv_blog_image).getLayoutParams().width > 0);
+		ImageView picture = (ImageView) cell.findViewById(R.id.iv_blog_image);
+		assertTrue("photo cells have a size", picture.getLayoutParams().width > 0);
+		// the server's 96 px picture, decoded as a device does; loading and failure show a 48 px icon
+		TestServer.await(() -> picture.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 96);
 		top.performItemClick(null, 0, 0);
 		Intent authorPage = started(detail);
 		assertEquals(ActivityUserInfo.class.getName(), authorPage.getComponent().getClassName());
@@ -233,6 +239,8 @@ public class BlogJobsTest {
 		ListView reasonList = (ListView) reasons.findViewById(R.id.lv_report_list);
 		TestServer.await(() -> reasonList.getAdapter() != null && reasonList.getAdapter().getCount() == 3);
 		reasonList.performItemClick(reasonList.getAdapter().getView(0, null, reasonList), 0, 0);
+		assertTrue(reasons.findViewById(R.id.title_bar_tv_next).isShown());
+		assertEquals("下一步", text(reasons, R.id.title_bar_tv_next));
 		click(reasons, R.id.title_bar_tv_next);
 		ActivityReportInfo info = open(started(reasons), ActivityReportInfo.class);
 		int before = TestServer.reportCount();

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
@@ -73,11 +74,22 @@ public class IndexJobsTest {
 		return ((LoadingFooter) field(fragment, "mLoadingFooter")).getView();
 	}
 
+	/** The grid's cell that holds the view, or null when the view is not in the grid. */
+	private static View cellOf(GridView grid, View view) {
+		while (view != null && view.getParent() != grid) {
+			view = view.getParent() instanceof View ? (View) view.getParent() : null;
+		}
+		return view;
+	}
+
 	@Test
 	public void showcaseListsChosenPostsPagesAndOpensBannersAndAuthors() throws Exception {
 		String author = TestServer.newUser("secret1");
 		for (int i = 0; i < 11; i++) {
 			TestServer.newPost(author, "秀" + i, 0, "s" + i + ".jpg");
+		}
+		if (TestServer.postsWithPhotos() % 2 == 0) {
+			TestServer.newPost(author, "秀的最后一行只有一张", 0, "odd.jpg");
 		}
 		ActivityIndexHome home = Robolectric.buildActivity(ActivityIndexHome.class).setup().get();
 		Fragment show = page(home, 0);
@@ -95,6 +107,7 @@ public class IndexJobsTest {
 		assertEquals(total, posts.getCount());
 
 		AdapterView<?> banners = (AdapterView<?>) show.getView().findViewById(R.id.gallery_banner);
+		assertNotNull("the banner is in the page", banners);
 		TestServer.await(() -> banners.getAdapter() != null && banners.getAdapter().getCount() > 0);
 		banners.performItemClick(null, 0, 0);
 		Intent user = started(home);
@@ -108,6 +121,16 @@ public class IndexJobsTest {
 		assertEquals(Intent.ACTION_VIEW, started(home).getAction());
 
 		AndroidGridViewWithHeaderAndFooter grid = grid(show);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("the banner is on screen", banners.isShown() && banners.getHeight() > 0);
+		assertEquals("the banner is the grid's top cell", grid.getChildAt(0), cellOf(grid, banners));
+		grid.setSelection(grid.getAdapter().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		int lastPost = grid.getNumColumns() + posts.getCount() - 1;
+		View lastCell = grid.getChildAt(lastPost - grid.getFirstVisiblePosition());
+		View rowAbove = grid.getChildAt(lastPost - grid.getNumColumns() - grid.getFirstVisiblePosition());
+		assertTrue("the last post lies below the row above it", lastCell.getTop() >= rowAbove.getBottom());
+		assertTrue("the footer lies below the last post", cellOf(grid, footer).getTop() >= lastCell.getBottom());
 		int firstPost = grid.getNumColumns() > 0 ? grid.getNumColumns() : 2;
 		View row = grid.getAdapter().getView(firstPost, null, grid);
 		grid.performItemClick(row, firstPost, firstPost);

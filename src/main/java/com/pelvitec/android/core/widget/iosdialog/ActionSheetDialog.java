@@ -48,6 +48,7 @@ public class ActionSheetDialog {
 		mDialog = new Dialog(mContext, R.style.obnerel_dialog_default);
 		mDialog.setContentView(view);
 		mDialog.getWindow().setGravity(Gravity.BOTTOM);
+		mDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		view.findViewById(R.id.txt_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

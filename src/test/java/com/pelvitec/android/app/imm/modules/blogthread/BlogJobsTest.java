@@ -203,6 +203,9 @@ public class BlogJobsTest {
 		TestServer.await(() -> "已赞".equals(text(detail, R.id.tv_clickgood)));
 		AdapterView<?> likers = (AdapterView<?>) detail.findViewById(R.id.gv_clickgood);
 		TestServer.await(() -> likers.getAdapter().getCount() == 1);
+		// the liker's avatar shows whole: the strip is as high as its cell
+		TestServer.await(() -> likers.getChildCount() == 1 && likers.getChildAt(0).getHeight() > 0
+				&& likers.getHeight() == likers.getChildAt(0).getHeight());
 		likers.performItemClick(null, 0, 0);
 		assertEquals(ActivityGoodList.class.getName(), started(detail).getComponent().getClassName());
 		click(detail, R.id.rl_clickgood);

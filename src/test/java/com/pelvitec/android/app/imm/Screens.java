@@ -90,6 +90,13 @@ public class Screens {
 		return shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
+	/** A new user on the test server, signed in on this device. */
+	public static String signedInUser() {
+		String userId = server.TestServer.newUser("secret1");
+		signIn(userId);
+		return userId;
+	}
+
 	/** Signs the user in on this device, as a login leaves it. */
 	public static void signIn(String userId) {
 		UserXmlInfo info = new UserXmlInfo(RuntimeEnvironment.getApplication());

@@ -54,9 +54,7 @@ public class BlogJobsTest {
 
 	@Before
 	public void setUp() {
-		TestServer.start();
-		me = TestServer.newUser("secret1");
-		Screens.signIn(me);
+		me = Screens.signedInUser();
 	}
 
 	@SuppressWarnings("unchecked")

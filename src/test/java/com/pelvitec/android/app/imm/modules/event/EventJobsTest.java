@@ -49,9 +49,7 @@ public class EventJobsTest {
 
 	@Before
 	public void setUp() {
-		TestServer.start();
-		me = TestServer.newUser("secret1");
-		Screens.signIn(me);
+		me = Screens.signedInUser();
 	}
 
 	@SuppressWarnings("unchecked")

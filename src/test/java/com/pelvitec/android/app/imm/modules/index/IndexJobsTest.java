@@ -50,9 +50,7 @@ public class IndexJobsTest {
 
 	@Before
 	public void setUp() {
-		TestServer.start();
-		me = TestServer.newUser("secret1");
-		Screens.signIn(me);
+		me = Screens.signedInUser();
 	}
 
 	private static Fragment page(ActivityIndexHome home, int index) {

@@ -55,9 +55,7 @@ public class ProfileJobsTest {
 
 	@Before
 	public void setUp() {
-		TestServer.start();
-		me = TestServer.newUser("secret1");
-		Screens.signIn(me);
+		me = Screens.signedInUser();
 	}
 
 	/** Taps the sheet item with that text in the newest dialog. */

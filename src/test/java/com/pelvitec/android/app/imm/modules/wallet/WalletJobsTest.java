@@ -43,9 +43,7 @@ public class WalletJobsTest {
 
 	@Before
 	public void setUp() {
-		TestServer.start();
-		me = TestServer.newUser("secret1");
-		Screens.signIn(me);
+		me = Screens.signedInUser();
 	}
 
 	@Test

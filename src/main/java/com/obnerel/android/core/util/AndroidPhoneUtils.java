@@ -13,6 +13,8 @@ import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import java.util.List;
+
 /**
  * Static helpers that read app package data and device identifiers. Most return a placeholder
  * instead of throwing when a lookup fails.
@@ -176,8 +178,12 @@ public class AndroidPhoneUtils {
 		if (AndroidPhoneUtils.checkPermissions(context,
 				android.Manifest.permission.GET_TASKS)) {
 			// Asks for at most one task, the one in front, and reports its top activity's short
-			// class name.
-			RunningTaskInfo cinfo = activityManager.getRunningTasks(1).get(0);
+			// class name. With no task to see, the name is empty.
+			List<RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+			if (tasks.isEmpty()) {
+				return "";
+			}
+			RunningTaskInfo cinfo = tasks.get(0);
 			ComponentName component = cinfo.topActivity;
 			return component.getShortClassName();
 		}

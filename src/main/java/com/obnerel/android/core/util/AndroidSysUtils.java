@@ -14,6 +14,8 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import java.util.List;
+
 /**
  * Getters for Build fields, plus the same package and telephony helpers as AndroidPhoneUtils.
  * Failed lookups yield placeholders rather than exceptions.
@@ -211,8 +213,12 @@ public class AndroidSysUtils {
 		if (AndroidSysUtils.checkPermissions(context,
 				android.Manifest.permission.GET_TASKS)) {
 			// Asks for at most one task, the one in front, and reports its top activity's short
-			// class name.
-			RunningTaskInfo cinfo = activityManager.getRunningTasks(1).get(0);
+			// class name. With no task to see, the name is empty.
+			List<RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+			if (tasks.isEmpty()) {
+				return "";
+			}
+			RunningTaskInfo cinfo = tasks.get(0);
 			ComponentName component = cinfo.topActivity;
 			return component.getShortClassName();
 		}

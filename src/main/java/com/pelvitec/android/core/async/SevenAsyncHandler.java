@@ -14,8 +14,8 @@ public abstract class SevenAsyncHandler extends Handler {
 	/**此为默认token，本异步操作只支持单token本操作 */
 	public  static final int TOKEN_DEFAULT = 10000; 
 	/**
-	 * Results are reported with the token current at delivery time. If start runs again before a
-	 * job finishes, that job's result carries the newer token.
+	 * The token of the latest start. Each job's result is reported with the token it was started
+	 * with.
 	 */
 	private int mToken = TOKEN_DEFAULT;
 	
@@ -49,8 +49,8 @@ public abstract class SevenAsyncHandler extends Handler {
 	
 	
 	/**
-	 * Runs on the shared worker thread. It reads mToken and mRequestParam when it runs, and hands
-	 * the result back through fields, not through the message.
+	 * Runs on the shared worker thread. The job's token and params come in its message, and the
+	 * result goes back in the reply message.
 	 */
 	protected class WorkerHandler extends Handler {
 		public WorkerHandler(Looper looper) {
@@ -60,12 +60,12 @@ public abstract class SevenAsyncHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
-				mResponseBean = excute(mToken,  mRequestParam);
-				Message info = mUIHandler.obtainMessage(EVENT_EXCUTE_COMPLETE);
+				mResponseBean = excute(msg.what, (AjaxParams) msg.obj);
+				Message info = mUIHandler.obtainMessage(EVENT_EXCUTE_COMPLETE, msg.what, 0, mResponseBean);
 				mUIHandler.sendMessage(info);
 			} catch (Exception e) {
 				mException = e;
-				Message info = mUIHandler.obtainMessage(EVENT_EXCUTE_EXCEPTION);
+				Message info = mUIHandler.obtainMessage(EVENT_EXCUTE_EXCEPTION, msg.what, 0, e);
 				mUIHandler.sendMessage(info);
 				e.printStackTrace();
 			}
@@ -118,7 +118,7 @@ public abstract class SevenAsyncHandler extends Handler {
 	 */
 	public void destory(){
 		if (mHandlerThread != null) {
-			mHandlerThread.yield();
+			mHandlerThread.quit();
 			mHandlerThread = null;
 		}
 		
@@ -126,8 +126,11 @@ public abstract class SevenAsyncHandler extends Handler {
 			mWorkerThreadHandler.removeCallbacksAndMessages(null);
 			mWorkerThreadHandler = null;
 		}
-		// With the static looper cleared, the next constructed instance starts a new worker
-		// thread.
+		// The shared worker thread is quit and the static looper cleared, so the next constructed
+		// instance starts a new worker thread.
+		if (sLooper != null) {
+			sLooper.quit();
+		}
 		sLooper = null;
 	}
 	
@@ -157,8 +160,8 @@ public abstract class SevenAsyncHandler extends Handler {
 	 * return Void
 	 */
 	public  void start(int token, AjaxParams params){
-		// The params go into a field the worker reads later. onStart runs on the caller's thread
-		// before the job is queued.
+		// The params go with the job's message. onStart runs on the caller's thread before the job
+		// is queued.
 		mRequestParam = params;
 		//STATE_START
 		if(null != mSevenAsyncListener){
@@ -168,7 +171,7 @@ public abstract class SevenAsyncHandler extends Handler {
 		 mToken = token;
 		
 		 //收集请求的消息。
-         Message msg = mWorkerThreadHandler.obtainMessage(mToken);
+         Message msg = mWorkerThreadHandler.obtainMessage(mToken, params);
          //发送到工作线程
          mWorkerThreadHandler.sendMessage(msg);
 
@@ -224,13 +227,13 @@ public abstract class SevenAsyncHandler extends Handler {
 			case EVENT_EXCUTE_COMPLETE:
 				//STATE_COMPLETE
 				if(null != mSevenAsyncListener){
-					mSevenAsyncListener.onComple(mToken, mResponseBean);
+					mSevenAsyncListener.onComple(msg.arg1, (AjaxResponse) msg.obj);
 				}
 				break;
 			case EVENT_EXCUTE_EXCEPTION:
 				//STATE_EXCEPTION
 				if(null != mSevenAsyncListener){
-					mSevenAsyncListener.onException(mToken, mException);
+					mSevenAsyncListener.onException(msg.arg1, (Exception) msg.obj);
 				}
 				break;
 		}

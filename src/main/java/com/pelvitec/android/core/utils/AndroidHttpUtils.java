@@ -64,8 +64,11 @@ public class AndroidHttpUtils {
             AndroidExceptionUtils.change2HttpException(e);
         }
         httpRequest.setEntity(mHttpEntity);
-        // A new client per call, with no timeouts set, unlike the GET methods.
-        HttpClient httpClient = new DefaultHttpClient();
+        // A new client per call, with the same timeouts as the GET methods.
+        final HttpParams params = new BasicHttpParams();
+        HttpConnectionParams.setSoTimeout(params, 20 * 1000);
+        HttpConnectionParams.setConnectionTimeout(params, 20 * 1000);
+        HttpClient httpClient = new DefaultHttpClient(params);
         try {
             // 发出请求并获得返回流
             HttpResponse httpResponse = httpClient.execute(httpRequest);
@@ -83,6 +86,8 @@ public class AndroidHttpUtils {
         } catch (Exception e) {
             e.printStackTrace();
             AndroidExceptionUtils.change2HttpException(e);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return mJsonContent;
     }
@@ -95,7 +100,7 @@ public class AndroidHttpUtils {
      * @return String
      */
     public static String getJsonByGet(Context context, String url, File cacheFile) throws AndroidHttpException, AndroidCacheException {
-        // Unlike the POST method, the body is returned for any status code, not only 200.
+        // As in the POST method, the body is returned and cached only for status 200.
         String jsonContent = null;
 
         URI mUri = null;
@@ -128,10 +133,10 @@ public class AndroidHttpUtils {
         }
 
         try {
-            // If execute failed, or the response has no entity, null is returned and the cache
-            // file is left untouched.
+            // If execute failed, the status is not 200, or the response has no entity, null is
+            // returned and the cache file is left untouched.
             mHttpEntity = httpResponse == null ? null : httpResponse.getEntity();
-            if (mHttpEntity == null) {
+            if (mHttpEntity == null || httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 return jsonContent;
             }
             String tempCharset = EntityUtils.getContentCharSet(mHttpEntity);
@@ -217,7 +222,7 @@ public class AndroidHttpUtils {
 
         try {
             mHttpEntity = httpResponse == null ? null : httpResponse.getEntity();
-            if (mHttpEntity == null) {
+            if (mHttpEntity == null || httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 return jsonContent;
             }
             String tempCharset = EntityUtils.getContentCharSet(mHttpEntity);

@@ -37,10 +37,9 @@ public class AndroidDialog extends Dialog {
 		TextView mTextViewTitle;
 		TextView mTextViewMessge;
 		/**
-		 * Static, so every Builder uses the context from the most recently constructed one. This
-		 * applies to create() and to the resource-id setters.
+		 * This builder's own context, used by create() and by the resource-id setters.
 		 */
-		static Context mContext;
+		Context mContext;
 		DialogInterface.OnClickListener negativeButtonClickListener;
 		DialogInterface.OnClickListener positiveButtonClickListener;
 		
@@ -102,8 +101,11 @@ public class AndroidDialog extends Dialog {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			final AndroidDialog mDialog = new AndroidDialog(mContext,
 					R.style.obnerel_dialog_default);
-			// Inflated fresh on every create(), so a view passed to setContentView is replaced.
-			view = inflater.inflate(R.layout.obnerel_widget_dialog, null);
+			// A view passed to setContentView is used in place of the default layout, with the same
+			// ids.
+			if (view == null) {
+				view = inflater.inflate(R.layout.obnerel_widget_dialog, null);
+			}
 			mDialog.addContentView(view, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.FILL_PARENT));

@@ -37,10 +37,9 @@ public class AndroidProgressDialog extends Dialog {
 		TextView mTextViewTitle;
 		TextView mTextViewMessge;
 		/**
-		 * Static, so every Builder uses the context from the most recently constructed one. This
-		 * applies to create() and to the resource-id setters.
+		 * This builder's own context, used by create() and by the resource-id setters.
 		 */
-		static Context mContext;
+		Context mContext;
 		DialogInterface.OnClickListener negativeButtonClickListener;
 		DialogInterface.OnClickListener positiveButtonClickListener;
 		public Builder(Context context) {
@@ -96,8 +95,11 @@ public class AndroidProgressDialog extends Dialog {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			final AndroidProgressDialog mDialog = new AndroidProgressDialog(mContext,
 					R.style.obnerel_dialog_default);
-			// Inflated fresh on every create(), so a view passed to setContentView is replaced.
-			view = inflater.inflate(R.layout.obnerel_widget_progressdialog, null);
+			// A view passed to setContentView is used in place of the default layout, with the same
+			// ids.
+			if (view == null) {
+				view = inflater.inflate(R.layout.obnerel_widget_progressdialog, null);
+			}
 			mDialog.addContentView(view, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.FILL_PARENT));

@@ -70,7 +70,7 @@ public class IMMApplication extends SevenApplication {
 			// The path always ends with "/", so callers can append file names directly.
 			path = sdcardDir.getAbsolutePath() + "/" + "qiaofen" + "/";
 		} else {
-			path = getExternalFilesDir(null).getAbsolutePath() + "/"
+			path = getFilesDir().getAbsolutePath() + "/"
 					+ "qiaofen" + "/";
 		}
 		File file = new File(path);

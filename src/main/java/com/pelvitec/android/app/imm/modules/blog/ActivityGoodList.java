@@ -139,9 +139,8 @@ public class ActivityGoodList extends SevenActivity implements AdapterView.OnIte
                     mClickGood.setUserName(mJsObj.optString("userName",""));
                     mClickGood.setUuid(mJsObj.optString("uuid"));
                     
-                    // getJSONObject throws when "author" is missing or not an object. This ends
-                    // the loop and leaves the adapter unchanged.
-                    JSONObject joAuthor = mJsObj.getJSONObject("author");
+                    // A missing "author" leaves this like without a nickname.
+                    JSONObject joAuthor = mJsObj.optJSONObject("author");
                     if(joAuthor!=null){
                     	mClickGood.setNickName(joAuthor.optString("nickName"));
                     }

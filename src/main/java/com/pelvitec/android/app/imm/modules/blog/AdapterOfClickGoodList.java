@@ -48,7 +48,9 @@ public class AdapterOfClickGoodList extends SevenBaseAdapter<ClickGood> {
 		final String userId = info.getUserId();
 		ImageView mIvIcon = ViewHolder.get(convertView, R.id.imageview);
 		// A new request is sent every time a row is bound, including when it is rebound on scroll.
-		mImmSdkManager.getUserInfo(userId, new UserinfoListener(mIvIcon));
+		// The icon is tagged with the user it now shows, so a late reply for another user is dropped.
+		mIvIcon.setTag(userId);
+		mImmSdkManager.getUserInfo(userId, new UserinfoListener(mIvIcon, userId));
 		return convertView;
 	}
 	/**
@@ -56,11 +58,16 @@ public class AdapterOfClickGoodList extends SevenBaseAdapter<ClickGood> {
 	 */
 	private class UserinfoListener extends RequestCallBack<String>{
 		private ImageView icon;
-		public UserinfoListener(ImageView ivIcon) {
+		private String userId;
+		public UserinfoListener(ImageView ivIcon, String userId) {
 			icon = ivIcon;
+			this.userId = userId;
 		}
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
+			if (!userId.equals(icon.getTag())) {
+				return;
+			}
 			String result = responseInfo.result;
 			try {
 				JSONObject json = new JSONObject(result);

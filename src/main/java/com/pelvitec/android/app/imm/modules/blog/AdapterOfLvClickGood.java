@@ -47,8 +47,10 @@ public class AdapterOfLvClickGood extends SevenBaseAdapter<ClickGood> {
 		ImageView mIvIcon = ViewHolder.get(convertView, R.id.iv_icon);
 		TextView mTvName = ViewHolder.get(convertView, R.id.tv_name);
 		// A request goes out on every bind, so scrolling sends requests again for rows already
-		// shown.
-		mImmSdkManager.getUserInfo(userId, new UserinfoListener(mIvIcon,mTvName));
+		// shown. The icon is tagged with the user it now shows, so a late reply for another user is
+		// dropped.
+		mIvIcon.setTag(userId);
+		mImmSdkManager.getUserInfo(userId, new UserinfoListener(mIvIcon,mTvName,userId));
 		return convertView;
 	}
 	/**
@@ -57,12 +59,17 @@ public class AdapterOfLvClickGood extends SevenBaseAdapter<ClickGood> {
 	private class UserinfoListener extends RequestCallBack<String>{
 		private ImageView icon;
 		private TextView name;
-		public UserinfoListener(ImageView ivIcon,TextView tvName) {
+		private String userId;
+		public UserinfoListener(ImageView ivIcon,TextView tvName,String userId) {
 			icon = ivIcon;
 			name = tvName;
+			this.userId = userId;
 		}
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
+			if (!userId.equals(icon.getTag())) {
+				return;
+			}
 			String result = responseInfo.result;
 			try {
 				JSONObject json = new JSONObject(result);

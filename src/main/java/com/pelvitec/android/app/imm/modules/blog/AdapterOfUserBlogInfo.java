@@ -107,18 +107,19 @@ public class AdapterOfUserBlogInfo extends SevenBaseAdapter<ListEntity>
 		ImageView mIvDelete = (ImageView) convertView.findViewById(R.id.iv_delete);
 
 
-		// The delete area is made visible when the signed-in user is the author of the post.
+		// The delete area is shown only when the signed-in user is the author of the post.
 		if(mUserId.equals(info.getAuthor().getUuid())){
 			convertView.findViewById(R.id.rl_delete).setVisibility(View.VISIBLE);
+		} else {
+			convertView.findViewById(R.id.rl_delete).setVisibility(View.GONE);
 		}
 
 
 
 		mIvClickGood = (ImageView) convertView.findViewById(R.id.iv_click_good);
 
-		// The blog id is taken from the first attachment, so every item needs at least one
-		// attachment or this throws.
-		blogId = info.getAttachments().get(0).getBlogId();
+		// The post's own id, so a post without attachments has one too.
+		blogId = info.getUuid();
 		otherUserId = info.getAuthor().getUuid();
 		try
 		{
@@ -204,19 +205,19 @@ public class AdapterOfUserBlogInfo extends SevenBaseAdapter<ListEntity>
 				switch( v.getId() )
 				{
 				case R.id.iv_click_good:
-					// Looks the like state up again at tap time, and falls back to -1 if the
+					// Looks this row's like state up again at tap time, and falls back to -1 if the
 					// lookup throws.
 					int query = -1;
 					try
 					{
-						query = mClickGoodService.query(mUserId, otherUserId, blogId);
+						query = mClickGoodService.query(mUserId, info.getAuthor().getUuid(), info.getUuid());
 					}
 					catch( AndroidServerException e )
 					{
 						e.printStackTrace();
 					}
 					// Throws NullPointerException if no listener was set.
-					mListener.onCilckGood(mIvClickGood, position, query);
+					mListener.onCilckGood((ImageView) v, position, query);
 				}
 			}
 		});
@@ -254,11 +255,14 @@ public class AdapterOfUserBlogInfo extends SevenBaseAdapter<ListEntity>
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mImageViewShow.getLayoutParams();
 		iconWidth = params.width;
 		otherUuid = info.getAuthor().getUuid();
-		// A new grid adapter is built on every bind, so the pay status below belongs to this
-		// adapter.
+		// A new grid adapter is built on every bind. The thread below keeps this row's adapter and
+		// ids, so the pay status belongs to this row.
 		mAdapter = new GraidViewAdapter(mContext, attachments, iconWidth, cost, showGold, showSilver, mImmSdkManager, otherUuid);
 		mGridView.setAdapter(mAdapter);
 		mAdapter.resetList(attachments);
+		final GraidViewAdapter rowAdapter = mAdapter;
+		final String rowUserId = otherUserId;
+		final String rowBlogId = blogId;
 
 		// The order lookup runs on a worker thread so binding does not wait for it; a failure
 		// leaves the pay status unset.
@@ -270,10 +274,10 @@ public class AdapterOfUserBlogInfo extends SevenBaseAdapter<ListEntity>
 				int payStatus = 0;
 				try
 				{
-					payStatus = mBuyBlogServer.query(mUserId, otherUserId, blogId);
-					if ( null != mAdapter )
+					payStatus = mBuyBlogServer.query(mUserId, rowUserId, rowBlogId);
+					if ( null != rowAdapter )
 					{
-						mAdapter.setPayStatus(payStatus);
+						rowAdapter.setPayStatus(payStatus);
 					}
 				}
 				catch( AndroidServerException e )

@@ -60,8 +60,8 @@ public class AdapterOfUserBlogInfoTop extends SevenBaseAdapter<ListEntity>
 
 		if ( convertView == null )
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.user_blogdetails_top, null);
-		// The blog id comes from the first attachment, so an item without attachments throws here.
-		blogId = info.getAttachments().get(0).getBlogId();
+		// The post's own id, so a post without attachments has one too.
+		blogId = info.getUuid();
 		otherUserId = info.getAuthor().getUuid();
 		String showIcon = info.getAuthor().getShowIcon();
 		TextView mTextViewName = (TextView) ViewHolder.get(convertView, R.id.txt_nickname);

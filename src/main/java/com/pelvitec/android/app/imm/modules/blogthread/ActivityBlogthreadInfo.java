@@ -183,11 +183,11 @@ public class ActivityBlogthreadInfo extends SevenActivity implements
 				.getInstance(mContext);
 		xmlInfo = new UserXmlInfo(mContext);
 		mUserId = xmlInfo.getUserId();
-		// The extra is required. It must carry an author and at least one attachment, because the
-		// lines below read getAuthor() and getAttachments().get(0) without checks.
+		// The extra is required. It must carry an author, because the lines below read getAuthor()
+		// without checks.
 		listentity = (ListEntity) getIntent().getSerializableExtra("listentity");
 		otherUserId = listentity.getAuthor().getUuid();
-		otherShareId = listentity.getAttachments().get(0).getBlogId();
+		otherShareId = listentity.getUuid();
 	}
 
 	@Override
@@ -253,9 +253,8 @@ public class ActivityBlogthreadInfo extends SevenActivity implements
 		mAdapter.resetList(list);
 		mListView.setAdapter(mAdapter);
 
-		// Taken from the same first attachment as otherShareId in initController, so both ids name
-		// the same post.
-		blogId = listentity.getAttachments().get(0).getBlogId();
+		// The post's own id, as otherShareId in initController, so both ids name the same post.
+		blogId = listentity.getUuid();
 
 		mGridView.setAdapter(mCgAdapter);
 
@@ -740,7 +739,8 @@ public class ActivityBlogthreadInfo extends SevenActivity implements
 			String result = responseInfo.result;
 			try {
 				JSONObject shareInfoJsonObect = new JSONObject(result);
-				JSONObject info = shareInfoJsonObect.optJSONObject("info");
+				// A reply without "info" throws here and is caught, leaving the share fields as they were.
+				JSONObject info = shareInfoJsonObect.getJSONObject("info");
 				content = info.optString("content");
 				link = info.optString("link");
 				sharetilte = info.optString("title");

@@ -272,8 +272,9 @@ public class FragmentBlogOfPost extends SevenFragment implements
 					}
 
 					// The token is stored only after the page is applied, so the next load-more
-					// continues from this response.
-					mNextToken = response.getNextToken();
+					// continues from this response. A reply without one is the last page, stored as
+					// "0".
+					mNextToken = TextUtils.isEmpty(response.getNextToken()) ? "0" : response.getNextToken();
 				} else {
 					onStop();
 				}

@@ -223,8 +223,9 @@ public class FragmentBlogOfShow extends SevenFragment implements SwipeRefreshLay
 				else {
 					mAdapter.appendToList(list);
 				}
-				// The stored token is what the next getInfo4More sends.
-				mNextToken = t.getNextToken();
+				// The stored token is what the next getInfo4More sends. A reply without one is the
+				// last page, stored as "0".
+				mNextToken = TextUtils.isEmpty(t.getNextToken()) ? "0" : t.getNextToken();
 			}
 
 			@Override

@@ -50,10 +50,12 @@ public class AdapterofEventAttention extends SevenBaseAdapter<ClickGood> {
 		}
 		
 		// Every time a row is drawn a new request starts, and the avatar appears only once that
-		// request succeeds.
+		// request succeeds. The icon is tagged with the user it now shows, so a late reply for
+		// another user is dropped.
 		String userId = info.getUserId();
 		ImageView mIvIcon = (ImageView) ViewHolder.get(convertView, R.id.imageview);
-		mImmSdkManager.getUserInfo(userId, new UserinfoListener(mIvIcon));
+		mIvIcon.setTag(userId);
+		mImmSdkManager.getUserInfo(userId, new UserinfoListener(mIvIcon, userId));
 		return convertView;
 	}
 
@@ -61,14 +63,18 @@ public class AdapterofEventAttention extends SevenBaseAdapter<ClickGood> {
 	private class UserinfoListener extends RequestCallBack<String>{
 		private TextView name;
 		private ImageView icon;
+		private String userId;
 		
-		public UserinfoListener(ImageView icon) {
+		public UserinfoListener(ImageView icon, String userId) {
 			this.icon = icon;
-
+			this.userId = userId;
 		}
 
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
+			if (!userId.equals(icon.getTag())) {
+				return;
+			}
 			String result = responseInfo.result;
 			try {
 				JSONObject json = new JSONObject(result);

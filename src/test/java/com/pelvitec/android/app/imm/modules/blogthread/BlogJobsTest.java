@@ -30,6 +30,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.pelvitec.android.app.imm.R;
 import com.pelvitec.android.app.imm.Screens;
@@ -175,6 +176,7 @@ public class BlogJobsTest {
 	@Test
 	public void detailPagesCommentsLikesTipsSharesAndReports() {
 		String author = TestServer.newUser("secret1");
+		TestServer.newPost(author, "只有文字", 0);
 		String postId = TestServer.newPost(author, "详情", 0, "d.jpg");
 		for (int i = 0; i < 12; i++) {
 			TestServer.comment(postId, author, "评论" + i);
@@ -248,6 +250,11 @@ public class BlogJobsTest {
 		type(info, R.id.et_reprotreason, "盗用了我的照片");
 		click(info, R.id.title_bar_tv_next);
 		TestServer.await(() -> TestServer.reportCount() == before + 1);
+
+		ActivityBlogthreadInfo words = open(toDetail(feed.getItem(1)), ActivityBlogthreadInfo.class);
+		AdapterView<?> wordsTop = (AdapterView<?>) words.findViewById(R.id.listview);
+		View wordsPost = wordsTop.getAdapter().getView(0, null, wordsTop);
+		assertEquals("a post without photos", "只有文字", ((TextView) wordsPost.findViewById(R.id.txt_body)).getText().toString());
 	}
 
 	private static Intent toDetail(BlogThread post) {

@@ -224,8 +224,8 @@ public class ActivityEventInfo extends SevenActivity implements OnClickListener,
 		mToast = new SevenToast(mContext);
 		url = mEventThread.getAuthorUri();
 		mAdapter = new AdapterOfEventComment(mContext);
-		mEaAdapter = new AdapterofEventAttention(mContext,mImmSdkManager,mTvNoPeopleAttention);
 		findViews();
+		mEaAdapter = new AdapterofEventAttention(mContext,mImmSdkManager,mTvNoPeopleAttention);
 		mTvTitle.setText("详情");
 	}
 

@@ -39,8 +39,7 @@ public class AdapterOfEventAll extends SevenBaseAdapter<EventThread> {
 
         String evenName = info.getEventName();
         String  userUrl = info.getAuthorUri();
-        // The raw start value is shown as its decimal text with no date formatting, unlike the
-        // creation time.
+        // The start date comes already formatted by the list (yyyy-MM-dd).
         String  startTime = String.valueOf(info.getStart());
         String creatTime = AndroidTimeUtils.getChatTime(info.getCreateTime());
         String price = info.getPayInfo();

@@ -108,9 +108,16 @@ public class FragmentEventOfAll extends SevenFragment implements View.OnClickLis
 				// The chosen type's uuid is the search key. This request does not go through
 				// mHttpHandler, so getInfoMore cannot cancel it.
 				mGridView.setAdapter(mAdapter);
-				// The results are a first page, which replaces the list.
+				// The results are a first page, which replaces the list. A search answers its whole
+				// match at once, so the list then has no further page.
 				nextToken = null;
-				mIMMSdkManager.getEventSearchList(userid, key, new InfoRefeshListener());
+				mIMMSdkManager.getEventSearchList(userid, key, new InfoRefeshListener() {
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						super.onSuccess(responseInfo);
+						nextToken = "0";
+					}
+				});
 				pwd.dismiss();
 			}
 		});
@@ -286,6 +293,7 @@ public class FragmentEventOfAll extends SevenFragment implements View.OnClickLis
             if (null != mSevenLoadTipsView) {
                 mSevenLoadTipsView.showNetworkInfo();
             }
+            onDone(msg);
         }
 
         @Override

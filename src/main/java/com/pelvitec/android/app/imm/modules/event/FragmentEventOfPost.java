@@ -175,6 +175,7 @@ public class FragmentEventOfPost extends SevenFragment implements
 				// onClick).
 				mSevenLoadTipsView.showNetworkInfo();
 			}
+			onDone(msg);
 		}
 
 		@Override

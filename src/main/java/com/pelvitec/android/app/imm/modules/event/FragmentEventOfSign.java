@@ -181,6 +181,7 @@ public class FragmentEventOfSign extends SevenFragment implements
 			if (mSevenLoadTipsView != null) {
 				mSevenLoadTipsView.showNetworkInfo();
 			}
+			onDone(msg);
 		}
 
 		@Override

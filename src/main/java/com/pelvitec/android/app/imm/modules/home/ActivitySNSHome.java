@@ -164,7 +164,7 @@ public class ActivitySNSHome extends SevenTabActivity implements
 			if (mDownloadTask != null) {
 				mDownloadTask.cancel(true);
 			}
-			DownLoadUpgradeFileTask
+			mDownloadTask = DownLoadUpgradeFileTask
 					.selfExecute(getApplicationContext(),
 							url,
 							getDownLoadUpgradeDir(this), true);

@@ -201,6 +201,10 @@ public class AdapterOfUserInfo extends SevenBaseAdapter<UserInfo> {
 
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
+			// The request has settled: the spinner goes and the row shows its state until a 200
+			// below marks it followed.
+			mProgressBarLoading.setVisibility(View.GONE);
+			mTvAttention.setText(mViewRelation.isSelected() ? "已关注" : "加关注");
 			String result = responseInfo.result;
 			int status;
 			try {
@@ -235,6 +239,8 @@ public class AdapterOfUserInfo extends SevenBaseAdapter<UserInfo> {
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
+			mProgressBarLoading.setVisibility(View.GONE);
+			mTvAttention.setText(mViewRelation.isSelected() ? "已关注" : "加关注");
 		}
 
 	}
@@ -265,6 +271,10 @@ public class AdapterOfUserInfo extends SevenBaseAdapter<UserInfo> {
 
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
+			// The request has settled: the spinner goes and the row shows its state until a 200
+			// below marks it unfollowed.
+			mProgressBarLoading.setVisibility(View.GONE);
+			mTvAttention.setText(mViewRelation.isSelected() ? "已关注" : "加关注");
 			String result = responseInfo.result;
 			int status;
 			try {
@@ -298,6 +308,8 @@ public class AdapterOfUserInfo extends SevenBaseAdapter<UserInfo> {
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
+			mProgressBarLoading.setVisibility(View.GONE);
+			mTvAttention.setText(mViewRelation.isSelected() ? "已关注" : "加关注");
 		}
 
 	}

@@ -338,7 +338,7 @@ public class FragmentIndexShow extends SevenFragment implements SwipeRefreshLayo
 
     @Override
     public void onDeleteClick(int position) {
-        ListEntity mListEntity = null;
+        ListEntity mListEntity = mAdapter.getItem(position).toListEntity();
         ((ListEntity.AttachmentsEntity) mListEntity.getAttachments().get(0)).getBlogId();
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(mContext);
         mBuilder.setMessage("你确定要删除你的动态");
@@ -359,7 +359,7 @@ public class FragmentIndexShow extends SevenFragment implements SwipeRefreshLayo
 
     @Override
     public void onCilckGood(ImageView clickGood, int position, int query) {
-        ListEntity mListEntity = null;
+        ListEntity mListEntity = mAdapter.getItem(position).toListEntity();
         blogId = ((ListEntity.AttachmentsEntity) mListEntity.getAttachments().get(0)).getBlogId();
         otherId = mListEntity.getAuthor().getUuid();
         if (query == 0) {

@@ -111,7 +111,8 @@ public class FragmentIndexShow_ extends SevenFragment implements
 				
 		// Banners are built only once per fragment, because every list request also requests the
 		// banner list again; without this guard each refresh would add more images and points.
-		if (!isRefresh) {
+		// With no banner there is nothing to page through, so no pager adapter is set.
+		if (!isRefresh && urlList != null && !urlList.isEmpty()) {
 			isRefresh = true;
 			int ivSize = urlList == null ? 0 : urlList.size();
 			for (int i = 0; i < ivSize; i++) {
@@ -572,7 +573,7 @@ public class FragmentIndexShow_ extends SevenFragment implements
 			if (mSevenLoadTipsView != null) {
 				mSevenLoadTipsView.showNetworkInfo();
 			}
-
+			onDone(msg);
 		}
 
 		@Override

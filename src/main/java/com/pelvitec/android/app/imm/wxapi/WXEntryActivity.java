@@ -71,7 +71,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,Dial
 			break;
 			
 		case BaseResp.ErrCode.ERR_SENT_FAILED:
-			result = "微信分享认证被否决";
+			result = "微信分享发送失败";
 			break;
 			
 		case BaseResp.ErrCode.ERR_UNSUPPORT:

@@ -179,6 +179,7 @@ public class ActivityLuckyMoney extends SevenActivity implements View.OnClickLis
 						mList.add(payMoney);
 					}
 				} catch (Exception e) {
+					mToast.showHappyMsg("获取打赏列表失败");
 				}
 				ActivityLuckyMoney.this.showOptViews();
 
@@ -244,6 +245,8 @@ public class ActivityLuckyMoney extends SevenActivity implements View.OnClickLis
 	 * 发送打赏请求
 	 */
 	private void sendPayInfo(String giftToUserId, String priceGoldID) {
+		// The option being paid for, kept for the chat message whatever is picked meanwhile.
+		final PayMoney paid = mPayMoneyChoice;
 
 		Callback.CommonCallback<String> callBack = new Callback.CommonCallback<String>() {
 
@@ -274,9 +277,9 @@ public class ActivityLuckyMoney extends SevenActivity implements View.OnClickLis
 					}).show();
 				} else if (200 == status) {
 					String giftId = mJsonObject.optString("giftid");
-					// This uses the option selected when the response arrives, together with the
-					// giftid returned by the server.
-					QFHongbaoMessage rongRedPacketMessage = QFHongbaoMessage.obtain("恭喜发财，大吉大利", String.valueOf(mPayMoneyChoice.getPriceGold()), String.valueOf(mPayMoneyChoice.getPriceSeliver()), giftId, "priceSeliver", mPayMoneyChoice.getName());
+					// This uses the option that was paid for, together with the giftid returned by
+					// the server.
+					QFHongbaoMessage rongRedPacketMessage = QFHongbaoMessage.obtain("恭喜发财，大吉大利", String.valueOf(paid.getPriceGold()), String.valueOf(paid.getPriceSeliver()), giftId, "priceSeliver", paid.getName());
 					RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE, giftToUserId, rongRedPacketMessage, "恭喜发财,大吉大利", "恭喜发财,大吉大利", new RongIMClient.SendMessageCallback() {
 						@Override
 						public void onError(Integer integer, RongIMClient.ErrorCode errorCode) {
@@ -318,5 +321,15 @@ public class ActivityLuckyMoney extends SevenActivity implements View.OnClickLis
 		}
 		mDialog.show();
 		mCancelable = mSDK.giftSend(mContext, giftToUserId, priceGoldID, callBack);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A request still pending is cancelled, so no reply shows a sheet on a closed screen.
+		if (null != mCancelable) {
+			mCancelable.cancel();
+		}
+		mDialog.dismiss();
+		super.onDestroy();
 	}
 }

@@ -83,6 +83,13 @@ public class ActivityAddressList extends SevenActivity implements AdapterView.On
 	    mListView.setOnItemClickListener(this);
 	}
 	
+	@Override
+	protected void onPause() {
+		// The client made in onResume stops here; the next onResume makes and starts a new one.
+		mLocationClient.stop();
+		super.onPause();
+	}
+
 	/***
 	 * 定位结果回调，重写onReceiveLocation方法 
 	 */
@@ -98,18 +105,19 @@ public class ActivityAddressList extends SevenActivity implements AdapterView.On
 	    }
 	};
 	/**
-	 * Backing list for PoiListAdapter; the reverse-geocode callback appends to it.
+	 * Backing list for PoiListAdapter; the reverse-geocode callback fills it.
 	 */
 	private List<PoiInfo> mList = new ArrayList<PoiInfo>();
 	 OnGetGeoCoderResultListener mGeocodeListener = new OnGetGeoCoderResultListener() {
 		
-		// Appends every returned POI. The city label takes the city of the first POI only when the
-		// list is not empty. A null list leaves mList and the label unchanged, but a new adapter
-		// is still set.
+		// The returned POIs replace the list. The city label takes the city of the first POI only
+		// when the list is not empty. A null list leaves mList and the label unchanged, but a new
+		// adapter is still set.
 		@Override
 		public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 			List<PoiInfo> mlist = result.getPoiList();
 			if (mlist != null) {
+				mList.clear();
 				for (PoiInfo p : mlist) {
 					mList.add(p);
 				}

@@ -78,11 +78,12 @@ public class ActivityFind extends SevenActivity implements
 	public void onCheckedChanged(CompoundButton btn, boolean isChecked) {
 
 		// Only the first password field toggles visibility. The repeat field keeps its own input
-		// type. The visible variant is set without a class flag, while the hidden one combines the
-		// text class with the password variation.
+		// type. Both the visible and the hidden variant combine the text class with their password
+		// variation.
 		if (isChecked) {
 			mEditTextPassword
-					.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		} else {
 			mEditTextPassword.setInputType(InputType.TYPE_CLASS_TEXT
 					| InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -86,7 +86,8 @@ public class ActivityLogin extends SevenActivity implements
 	public void onCheckedChanged(CompoundButton btn, boolean isChecked) {
 		if (isChecked) {
 			mEditTextPassword
-					.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		} else {
 			mEditTextPassword.setInputType(InputType.TYPE_CLASS_TEXT
 					| InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -148,6 +148,8 @@ public class ActivityUserInfo extends SevenActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A request still running is cancelled, so its reply touches no view of this screen.
+        mAjaxEngine.cancel();
         mAjaxEngine = null;
     }
 
@@ -417,7 +419,7 @@ public class ActivityUserInfo extends SevenActivity implements
 
         @Override
         public void onStop() {
-            mDialog.hide();
+            mDialog.dismiss();
         }
 
     };

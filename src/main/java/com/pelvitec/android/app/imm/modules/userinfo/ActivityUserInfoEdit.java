@@ -498,9 +498,11 @@ public class ActivityUserInfoEdit extends SevenActivity implements View.OnClickL
 			@Override
 			public void onClick(View v) {
 				// The month and day indexes are 0-based, hence the +1. The output is not
-				// zero-padded, although the wheels display "%02d".
+				// zero-padded, although the wheels display "%02d". The day wheel follows today's
+				// month, so the day is held to the chosen month's length.
 				String str = (year.getCurrentItem() + 1950) + "-" + (month.getCurrentItem() + 1) + "-"
-						+ (day.getCurrentItem() + 1);
+						+ Math.min(day.getCurrentItem() + 1,
+								getDay(year.getCurrentItem() + 1950, month.getCurrentItem() + 1));
 				mTvUserBirthday.setText(str);
 				dialog.cancel();
 			}

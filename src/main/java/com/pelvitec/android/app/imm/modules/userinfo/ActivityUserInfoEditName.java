@@ -129,9 +129,8 @@ public class ActivityUserInfoEditName extends SevenActivity implements View.OnCl
 					JSONObject model = new JSONObject(result);
 					int status = model.optInt("status");
 					if (200 == status) {
-						// Stores the field's trimmed text as read when the reply arrives, not the
-						// nickName argument that was sent.
-						String nickname = mEdName.getText().toString().trim();
+						// Stores the nickName that was sent, whatever the field holds by now.
+						String nickname = nickName;
 						mUserXmlInfo.setUserNickName(nickname);
 						mToast.showHappyMsg("用户昵称修改成功！");
 						// The screen closes only on status 200, handing the new name back to the
@@ -161,6 +160,6 @@ public class ActivityUserInfoEditName extends SevenActivity implements View.OnCl
 				mDialog.dismiss();
 			}
 		};
-		mSDK.updateUserInfo(this, mUserId, nickName, callBack);
+		mCancelable = mSDK.updateUserInfo(this, mUserId, nickName, callBack);
 	}
 }

@@ -234,6 +234,10 @@ public class ActivityUserInfoOfMe extends SevenActivity implements SwipeRefreshL
                 startActivity(new Intent(ActivityUserInfoOfMe.this, ActivityWallet.class));
                 break;
             case R.id.ll_user_task: //我的任务
+                // Until the profile has come there is no coin count to show.
+                if (mUserinfo == null) {
+                    break;
+                }
                 intent = new Intent(mContext, ActivityMyTask.class);
                 int coinGold = mUserinfo.getCoinGold();
                 intent.putExtra("ActivityMyTask", coinGold);
@@ -361,6 +365,12 @@ public class ActivityUserInfoOfMe extends SevenActivity implements SwipeRefreshL
                         // until the user dismisses it.
                         dialog.show();
                         setPicToView(head);//保存在SD卡中
+                        // Without a written file there is nothing to upload.
+                        if (filePath == null) {
+                            dialog.cancel();
+                            super.onActivityResult(requestCode, resultCode, data);
+                            return;
+                        }
                         UserXmlInfo mUserXmlInfo = new UserXmlInfo(mContext);
                         String userId = mUserXmlInfo.getUserId();
                         // filePath is the file setPicToView just wrote. The MD5 and the upload
@@ -442,8 +452,9 @@ public class ActivityUserInfoOfMe extends SevenActivity implements SwipeRefreshL
 
     private void setPicToView(Bitmap mBitmap) {
 
-        // Nothing is written unless external storage is mounted, and filePath then keeps its
-        // earlier value.
+        // Nothing is written unless external storage is mounted; filePath is then null, as it is
+        // when the file cannot be created.
+        filePath = null;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             FileOutputStream fos = null;
 
@@ -459,6 +470,7 @@ public class ActivityUserInfoOfMe extends SevenActivity implements SwipeRefreshL
                 mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                filePath = null;
 
             } finally {
                 if (fos != null) {

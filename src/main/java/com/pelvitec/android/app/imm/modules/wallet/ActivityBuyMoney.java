@@ -303,6 +303,10 @@ public class ActivityBuyMoney extends SevenActivity implements View.OnClickListe
 				dialog.dismiss();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// A reply without "preinfo", or not JSON, starts no payment; the user is told so.
+				Toast.makeText(mContext, "获取支付信息失败，请稍后重试！",
+						Toast.LENGTH_SHORT).show();
+				dialog.dismiss();
 			}
 
 		}

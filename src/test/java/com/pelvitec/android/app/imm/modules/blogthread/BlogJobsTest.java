@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -275,9 +276,14 @@ public class BlogJobsTest {
 
 	@Test
 	public void placeListShowsEachNearbyPlaceOnce() {
-		Activity places = Robolectric.buildActivity(ActivityAddressList.class).setup().get();
+		ActivityController<ActivityAddressList> screen = Robolectric.buildActivity(ActivityAddressList.class).setup();
+		Activity places = screen.get();
 		ListView list = (ListView) places.findViewById(R.id.listview);
 		TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		assertEquals(4, list.getAdapter().getCount());
+		Object first = list.getAdapter();
+		screen.pause().resume(); // located again on the way back
+		TestServer.await(() -> list.getAdapter() != first);
 		assertEquals(4, list.getAdapter().getCount());
 		list.performItemClick(null, 0, 0);
 		assertEquals(2, shadowOf(places).getResultCode());

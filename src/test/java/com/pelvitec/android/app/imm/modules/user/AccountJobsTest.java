@@ -94,7 +94,7 @@ public class AccountJobsTest {
 		assertFalse(user.isLogin());
 
 		click(login, R.id.checkbox_eyes);
-		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
 				((EditText) login.findViewById(R.id.edt_password)).getInputType());
 		click(login, R.id.iv_wx_login);
 		assertEquals("微信分享认证被否决", wechatReply(login));

@@ -86,13 +86,11 @@ public class ProfileJobsTest {
 		click(mine, R.id.ll_user_album);
 		assertEquals(me, started(mine).getSerializableExtra("ActivityUserInfo"));
 
-		click(mine, R.id.iv_photo);
-		sheet("相册");
-		Intent pick = shadowOf(mine).getNextStartedActivityForResult().intent;
-		shadowOf(mine).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Screens.photo("me.jpg")));
-		Intent crop = shadowOf(mine).getNextStartedActivityForResult().intent;
-		Bitmap cropped = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-		shadowOf(mine).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED); // the card taken out
+		cropAvatar(mine);
+		assertFalse("no file to upload", ((Dialog) field(mine, "dialog")).isShowing());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		cropAvatar(mine);
 		TestServer.await(() -> TestServer.profile(me).endsWith(" avatar"));
 
 		click(mine, R.id.title_bar_left1);
@@ -105,6 +103,16 @@ public class ProfileJobsTest {
 		shadowOf(mine).receiveResult(settings, Activity.RESULT_OK, null);
 		sheet("退出巧粉");
 		assertFalse(new UserXmlInfo(RuntimeEnvironment.getApplication()).isLogin());
+	}
+
+	private static void cropAvatar(ActivityUserInfoOfMe mine) {
+		click(mine, R.id.iv_photo);
+		sheet("相册");
+		Intent pick = shadowOf(mine).getNextStartedActivityForResult().intent;
+		shadowOf(mine).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Screens.photo("me.jpg")));
+		Intent crop = shadowOf(mine).getNextStartedActivityForResult().intent;
+		Bitmap cropped = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+		shadowOf(mine).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 	}
 
 	/** Opens the user's page and waits for its profile. */

@@ -118,7 +118,7 @@ public abstract class SevenAsyncHandler extends Handler {
 	 */
 	public void destory(){
 		if (mHandlerThread != null) {
-			mHandlerThread.quit();
+			mHandlerThread.yield();
 			mHandlerThread = null;
 		}
 		

@@ -256,13 +256,11 @@ public class AdapterOfUserBlogInfo extends SevenBaseAdapter<ListEntity>
 		iconWidth = params.width;
 		otherUuid = info.getAuthor().getUuid();
 		// A new grid adapter is built on every bind. The thread below keeps this row's adapter and
-		// ids, so the pay status belongs to this row.
+		// reads this row's ids, so the pay status belongs to this row.
 		mAdapter = new GraidViewAdapter(mContext, attachments, iconWidth, cost, showGold, showSilver, mImmSdkManager, otherUuid);
 		mGridView.setAdapter(mAdapter);
 		mAdapter.resetList(attachments);
 		final GraidViewAdapter rowAdapter = mAdapter;
-		final String rowUserId = otherUserId;
-		final String rowBlogId = blogId;
 
 		// The order lookup runs on a worker thread so binding does not wait for it; a failure
 		// leaves the pay status unset.
@@ -274,7 +272,7 @@ public class AdapterOfUserBlogInfo extends SevenBaseAdapter<ListEntity>
 				int payStatus = 0;
 				try
 				{
-					payStatus = mBuyBlogServer.query(mUserId, rowUserId, rowBlogId);
+					payStatus = mBuyBlogServer.query(mUserId, info.getAuthor().getUuid(), info.getUuid());
 					if ( null != rowAdapter )
 					{
 						rowAdapter.setPayStatus(payStatus);

@@ -102,8 +102,7 @@ public class AdapterOfUserInfo extends SevenBaseAdapter<UserInfo> {
 		boolean followed = isFollowed(userId);
 		mViewRelation.setSelected(followed);
 		mTextViewRelation.setSelected(followed);
-		mTextViewRelation.setText(followed ? "已关注" : "加关注");
-		mProgressBarLoading.setVisibility(View.GONE);
+		showRelation(mProgressBarLoading, mTextViewRelation, mViewRelation);
 
 		// A new listener replaces the old one on every bind, so a recycled row always acts on its
 		// current userId.
@@ -201,10 +200,9 @@ public class AdapterOfUserInfo extends SevenBaseAdapter<UserInfo> {
 
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
-			// The request has settled: the spinner goes and the row shows its state until a 200
-			// below marks it followed.
-			mProgressBarLoading.setVisibility(View.GONE);
-			mTvAttention.setText(mViewRelation.isSelected() ? "已关注" : "加关注");
+			// The request has settled: the row shows its state until a 200 below marks it
+			// followed.
+			showRelation(mProgressBarLoading, mTvAttention, mViewRelation);
 			String result = responseInfo.result;
 			int status;
 			try {
@@ -239,8 +237,7 @@ public class AdapterOfUserInfo extends SevenBaseAdapter<UserInfo> {
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
-			mProgressBarLoading.setVisibility(View.GONE);
-			mTvAttention.setText(mViewRelation.isSelected() ? "已关注" : "加关注");
+			showRelation(mProgressBarLoading, mTvAttention, mViewRelation);
 		}
 
 	}
@@ -271,10 +268,9 @@ public class AdapterOfUserInfo extends SevenBaseAdapter<UserInfo> {
 
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
-			// The request has settled: the spinner goes and the row shows its state until a 200
-			// below marks it unfollowed.
-			mProgressBarLoading.setVisibility(View.GONE);
-			mTvAttention.setText(mViewRelation.isSelected() ? "已关注" : "加关注");
+			// The request has settled: the row shows its state until a 200 below marks it
+			// unfollowed.
+			showRelation(mProgressBarLoading, mTvAttention, mViewRelation);
 			String result = responseInfo.result;
 			int status;
 			try {
@@ -308,8 +304,7 @@ public class AdapterOfUserInfo extends SevenBaseAdapter<UserInfo> {
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
-			mProgressBarLoading.setVisibility(View.GONE);
-			mTvAttention.setText(mViewRelation.isSelected() ? "已关注" : "加关注");
+			showRelation(mProgressBarLoading, mTvAttention, mViewRelation);
 		}
 
 	}
@@ -349,6 +344,12 @@ public class AdapterOfUserInfo extends SevenBaseAdapter<UserInfo> {
 
 		};
 	};
+
+	/** No request in progress: the spinner goes and the label reads the row's follow state. */
+	private static void showRelation(ProgressBar loading, TextView label, View relation) {
+		loading.setVisibility(View.GONE);
+		label.setText(relation.isSelected() ? "已关注" : "加关注");
+	}
 
 	private boolean isFollowed(String userId) {
 		try {

@@ -80,9 +80,10 @@ public class AndroidPhoneUtils {
 				
 				TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 				int type = telephonyManager.getPhoneType();
-				// 1, 2 and 3 are the TelephonyManager GSM, CDMA and SIP phone types. Any other
-				// value comes back as its digits, e.g. 0 gives "0".
-				deviceType = 2 == type ? "CDMA" : (1 == type ? "GSM" : (3 == type ? "SIP" : "" + type));
+				// Any other phone type comes back as its digits, e.g. 0 gives "0".
+				deviceType = TelephonyManager.PHONE_TYPE_CDMA == type ? "CDMA"
+						: (TelephonyManager.PHONE_TYPE_GSM == type ? "GSM"
+								: (TelephonyManager.PHONE_TYPE_SIP == type ? "SIP" : "" + type));
 			}
 		}
 		return deviceType;
@@ -132,9 +133,7 @@ public class AndroidPhoneUtils {
 		if (context == null || TextUtils.isEmpty(permission))
 			return false;
 		PackageManager localPackageManager = context.getPackageManager();
-		// 0 is PackageManager.PERMISSION_GRANTED. A null context or an empty permission name was
-		// already answered with false above.
-		if (localPackageManager.checkPermission(permission, context.getPackageName()) == 0) {
+		if (localPackageManager.checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
 			return true;
 		}
 		return false;

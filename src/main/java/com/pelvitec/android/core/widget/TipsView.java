@@ -14,7 +14,7 @@ import com.pelvitec.android.core.widget.pullview.Pullable;
 public class TipsView extends RelativeLayout implements Pullable {
 
     private Context mContext;
-    private LayoutInflater flater;
+    private LayoutInflater inflater;
 
     /**
      * Calls the overridable initDatas and then initViews from the constructor. Overrides run
@@ -23,7 +23,7 @@ public class TipsView extends RelativeLayout implements Pullable {
     public TipsView(Context context) {
         super(context);
         mContext = context;
-        flater = LayoutInflater.from(getContext());
+        inflater = LayoutInflater.from(getContext());
         initDatas();
         initViews();
     }
@@ -31,13 +31,13 @@ public class TipsView extends RelativeLayout implements Pullable {
     public TipsView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
-        flater = LayoutInflater.from(mContext);
+        inflater = LayoutInflater.from(mContext);
         initDatas();
         initViews();
     }
 
-    public LayoutInflater getFlater() {
-        return flater;
+    public LayoutInflater getInflater() {
+        return inflater;
     }
 
     protected void initDatas() {

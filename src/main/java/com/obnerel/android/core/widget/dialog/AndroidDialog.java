@@ -32,16 +32,16 @@ public class AndroidDialog extends Dialog {
 		View view;
 		String mTitle;
 		String mMessage;
-		String negativeButtonText;
-		String positiveButtonText;
+		String okButtonText;
+		String cancelButtonText;
 		TextView mTextViewTitle;
 		TextView mTextViewMessge;
 		/**
 		 * This builder's own context, used by create() and by the resource-id setters.
 		 */
 		Context mContext;
-		DialogInterface.OnClickListener negativeButtonClickListener;
-		DialogInterface.OnClickListener positiveButtonClickListener;
+		DialogInterface.OnClickListener okButtonClickListener;
+		DialogInterface.OnClickListener cancelButtonClickListener;
 		
 		public Builder(Context context) {
 			mContext = context;
@@ -60,7 +60,7 @@ public class AndroidDialog extends Dialog {
 		}
 
 		public Builder setTitle(int titleId) {
-			mTitle = (String) mContext.getString(titleId);
+			mTitle = mContext.getString(titleId);
 			return this;
 		}
 
@@ -70,28 +70,28 @@ public class AndroidDialog extends Dialog {
 		}
 
 		public Builder setMessage(int id) {
-			mMessage = (String) mContext.getString(id);
+			mMessage = mContext.getString(id);
 			return this;
 		}
 
 		public Builder setNeutralButton(String name,
 				DialogInterface.OnClickListener onClickListener) {
 			// The text and listener set here drive the dialog_ok button.
-			negativeButtonText = (String) name;
-			negativeButtonClickListener = onClickListener;
+			okButtonText = name;
+			okButtonClickListener = onClickListener;
 			return this;
 		}
 		
 		public Builder setNegativeButton(String name,
 					DialogInterface.OnClickListener onClickListener) {
 			// The text and listener set here drive the dialog_cancel button.
-			positiveButtonText = (String) name;
-			positiveButtonClickListener = onClickListener;
+			cancelButtonText = name;
+			cancelButtonClickListener = onClickListener;
 			return this;
 		}
 		
 		public Builder setNegativeText(String name) {
-			positiveButtonText = (String) name;
+			cancelButtonText = name;
 			return this;
 		}
 		
@@ -122,16 +122,16 @@ public class AndroidDialog extends Dialog {
 				mTextViewMessge.setText (mMessage);
 			}
 			
-			if (!TextUtils.isEmpty(negativeButtonText)) {
-				dialog_ok.setText(negativeButtonText);
-				if (null != negativeButtonClickListener) {
+			if (!TextUtils.isEmpty(okButtonText)) {
+				dialog_ok.setText(okButtonText);
+				if (null != okButtonClickListener) {
 					dialog_ok.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
 							// Only forwards the click, with which = 0. Dismissing the dialog is up
 							// to the listener.
-							negativeButtonClickListener.onClick(mDialog, 0);
+							okButtonClickListener.onClick(mDialog, 0);
 						}
 					});
 				}
@@ -141,14 +141,14 @@ public class AndroidDialog extends Dialog {
 				dialog_ok.setVisibility(View.GONE);
 			}
 			
-			if (!TextUtils.isEmpty(positiveButtonText)) {
-				dialog_cancel.setText(positiveButtonText);
-				if (null != positiveButtonClickListener) {
+			if (!TextUtils.isEmpty(cancelButtonText)) {
+				dialog_cancel.setText(cancelButtonText);
+				if (null != cancelButtonClickListener) {
 					dialog_cancel.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
-							positiveButtonClickListener.onClick(mDialog, 0);							
+							cancelButtonClickListener.onClick(mDialog, 0);							
 						}
 					});
 				}

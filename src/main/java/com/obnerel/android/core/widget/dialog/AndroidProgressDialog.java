@@ -31,8 +31,8 @@ public class AndroidProgressDialog extends Dialog {
 		String mMessage;
 		Button dialog_ok;
 		Button dialog_cancel;
-		String negativeButtonText;
-		String positiveButtonText;
+		String okButtonText;
+		String cancelButtonText;
 		
 		TextView mTextViewTitle;
 		TextView mTextViewMessge;
@@ -40,8 +40,8 @@ public class AndroidProgressDialog extends Dialog {
 		 * This builder's own context, used by create() and by the resource-id setters.
 		 */
 		Context mContext;
-		DialogInterface.OnClickListener negativeButtonClickListener;
-		DialogInterface.OnClickListener positiveButtonClickListener;
+		DialogInterface.OnClickListener okButtonClickListener;
+		DialogInterface.OnClickListener cancelButtonClickListener;
 		public Builder(Context context) {
 			mContext = context;
 		}
@@ -60,7 +60,7 @@ public class AndroidProgressDialog extends Dialog {
 		}
 
 		public Builder setTitle(int titleId) {
-			mTitle = (String) mContext.getString(titleId);
+			mTitle = mContext.getString(titleId);
 			return this;
 		}
 
@@ -70,23 +70,23 @@ public class AndroidProgressDialog extends Dialog {
 		}
 
 		public Builder setMessage(int id) {
-			mMessage = (String) mContext.getString(id);
+			mMessage = mContext.getString(id);
 			return this;
 		}
 		
 		public Builder setNeutralButton(String name,
 				DialogInterface.OnClickListener onClickListener) {
 			// The text and listener set here drive the dialog_ok button.
-			negativeButtonText = (String) name;
-			negativeButtonClickListener = onClickListener;
+			okButtonText = name;
+			okButtonClickListener = onClickListener;
 			return this;
 		}
 		
 		public Builder setNegativeButton(String name,
 					DialogInterface.OnClickListener onClickListener){
 			// The text and listener set here drive the dialog_cancel button.
-			positiveButtonText = (String) name;
-			positiveButtonClickListener = onClickListener;
+			cancelButtonText = name;
+			cancelButtonClickListener = onClickListener;
 			return this;
 		}
 		
@@ -116,16 +116,16 @@ public class AndroidProgressDialog extends Dialog {
 				mTextViewMessge .setText(mMessage);
 			}
 			
-			if (!TextUtils.isEmpty(negativeButtonText)) {
-				dialog_ok.setText(negativeButtonText);
-				if (null != negativeButtonClickListener) {
+			if (!TextUtils.isEmpty(okButtonText)) {
+				dialog_ok.setText(okButtonText);
+				if (null != okButtonClickListener) {
 					dialog_ok.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
 							// Only forwards the click, with which = 0. Dismissing the dialog is up
 							// to the listener.
-							negativeButtonClickListener.onClick(mDialog, 0);
+							okButtonClickListener.onClick(mDialog, 0);
 						}
 					});
 				}
@@ -135,14 +135,14 @@ public class AndroidProgressDialog extends Dialog {
 				dialog_ok.setVisibility(View.GONE);
 			}
 			
-			if (!TextUtils.isEmpty(positiveButtonText)) {
-				dialog_cancel.setText(positiveButtonText);
-				if (null != positiveButtonClickListener) {
+			if (!TextUtils.isEmpty(cancelButtonText)) {
+				dialog_cancel.setText(cancelButtonText);
+				if (null != cancelButtonClickListener) {
 					dialog_cancel.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
-							positiveButtonClickListener.onClick(mDialog, 0);
+							cancelButtonClickListener.onClick(mDialog, 0);
 							
 						}
 					});

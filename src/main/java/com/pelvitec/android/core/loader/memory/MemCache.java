@@ -13,7 +13,6 @@ import java.util.LinkedHashMap;
  */
 public class MemCache implements BaseCache {
     private static final String TAG = "MemCache";
-    private static MemCache lruCacheUtils;
     private LinkedHashMap<String, SoftReference<Bitmap>> mCache;
 
     private MemCache() {

@@ -45,7 +45,7 @@ public class IMMApplication extends SevenApplication {
 	private void init() {
 		initWeChat();
 		initRongIM();
-		initXUilts();
+		initXUtils();
 		initFilePath();
 		initImageLoader(this);
 	}
@@ -59,7 +59,7 @@ public class IMMApplication extends SevenApplication {
 		api.registerApp("WECHAT_APP_ID");
 	}
 
-	private void initXUilts() {
+	private void initXUtils() {
 		x.Ext.init(this);
 		x.Ext.setDebug(false); // 不输出debug日志
 	}

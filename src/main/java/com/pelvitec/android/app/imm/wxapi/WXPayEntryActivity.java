@@ -58,8 +58,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler,D
 		// type 5: pay response
 		if (resp.getType() == 5) {
 			String result = "微信支付信息";
-			// 0 is the SDK's ERR_OK code.
-			if (resp.errCode == 0) {
+			if (BaseResp.ErrCode.ERR_OK == resp.errCode) {
 				result = "微信支付成功";
 			} else if (BaseResp.ErrCode.ERR_COMM == resp.errCode) {
 				result = "微信支付出错，请稍后再试";

@@ -21,14 +21,14 @@ public class BannerInfoRequest extends RequestParams {
 	private static final HashMap<String, String> SERVER_MAP_ONLINE = new HashMap<String, String>();
 	private static final HashMap<String, String> SERVER_MAP_OFFLINE = new HashMap<String, String>();
 
-	public static final String SEEVER_A = "a";
+	public static final String SERVER_A = "a";
 	/**
 	 * No map holds "b", so that key passes through getHost unchanged.
 	 */
-	public static final String SEEVER_B = "b";
+	public static final String SERVER_B = "b";
 	static {
-		SERVER_MAP_ONLINE.put(SEEVER_A, "http://api.online.example:8080/server");
-		SERVER_MAP_OFFLINE.put(SEEVER_A, "http://test.offline.example:8080/server");
+		SERVER_MAP_ONLINE.put(SERVER_A, "http://api.online.example:8080/server");
+		SERVER_MAP_OFFLINE.put(SERVER_A, "http://test.offline.example:8080/server");
 	}
 
 	public static class BannerInfoParamsBuilder implements ParamsBuilder {

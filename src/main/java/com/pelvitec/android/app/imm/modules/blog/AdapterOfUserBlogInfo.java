@@ -141,13 +141,13 @@ public class AdapterOfUserBlogInfo extends SevenBaseAdapter<ListEntity>
 		}
 
 		String showIcon = info.getAuthor().getShowIcon();
-		TextView mTextViewName = (TextView) ViewHolder.get(convertView, R.id.txt_nickname);
+		TextView mTextViewName = ViewHolder.get(convertView, R.id.txt_nickname);
 		mTextViewName.setText(info.getAuthor().getNickName());
 
-		TextView mTextViewBody = (TextView) ViewHolder.get(convertView, R.id.txt_body);
+		TextView mTextViewBody = ViewHolder.get(convertView, R.id.txt_body);
 		mTextViewBody.setText(info.getBody());
 
-		TextView mTextViewReward = (TextView) ViewHolder.get(convertView, R.id.txt_reward);
+		TextView mTextViewReward = ViewHolder.get(convertView, R.id.txt_reward);
 		String payHitTimes = String.valueOf(info.getPayHitTimes());
 		// The count is compared as text, so 0 hides the line and 3 shows "已经有3人打赏观看".
 		if ( "0".equals(payHitTimes) )
@@ -160,7 +160,7 @@ public class AdapterOfUserBlogInfo extends SevenBaseAdapter<ListEntity>
 			mTextViewReward.setText("已经有" + payHitTimes + "人打赏观看");
 		}
 
-		TextView mTextViewAddress = (TextView) ViewHolder.get(convertView, R.id.txt_address);
+		TextView mTextViewAddress = ViewHolder.get(convertView, R.id.txt_address);
 		String location = info.getLocation();
 		if ( TextUtils.isEmpty(location) )
 		{
@@ -175,14 +175,14 @@ public class AdapterOfUserBlogInfo extends SevenBaseAdapter<ListEntity>
 			mTextViewAddress.setText(location);
 		}
 
-		TextView mTextViewTime = (TextView) ViewHolder.get(convertView, R.id.txt_time);
+		TextView mTextViewTime = ViewHolder.get(convertView, R.id.txt_time);
 		long time = info.getCreateTime();
 		mTextViewTime.setText(AndroidTimeUtils.getTime(time));
 
-		ImageView mImageViewShow = (ImageView) ViewHolder.get(convertView, R.id.img_icon);
+		ImageView mImageViewShow = ViewHolder.get(convertView, R.id.img_icon);
 		x.image().bind(mImageViewShow, showIcon, iconOptions);
 
-		SevenGridView mGridView = (SevenGridView) ViewHolder.get(convertView, R.id.gv_images);
+		SevenGridView mGridView = ViewHolder.get(convertView, R.id.gv_images);
 
 		mImageViewShow.setOnClickListener(new View.OnClickListener()
 		{

@@ -64,13 +64,13 @@ public class AdapterOfUserBlogInfoTop extends SevenBaseAdapter<ListEntity>
 		blogId = info.getUuid();
 		otherUserId = info.getAuthor().getUuid();
 		String showIcon = info.getAuthor().getShowIcon();
-		TextView mTextViewName = (TextView) ViewHolder.get(convertView, R.id.txt_nickname);
+		TextView mTextViewName = ViewHolder.get(convertView, R.id.txt_nickname);
 		mTextViewName.setText(info.getAuthor().getNickName());
 
-		TextView mTextViewBody = (TextView) ViewHolder.get(convertView, R.id.txt_body);
+		TextView mTextViewBody = ViewHolder.get(convertView, R.id.txt_body);
 		mTextViewBody.setText(info.getBody());
 
-		TextView mTextViewReward = (TextView) ViewHolder.get(convertView, R.id.txt_reward);
+		TextView mTextViewReward = ViewHolder.get(convertView, R.id.txt_reward);
 		String payHitTimes = String.valueOf(info.getPayHitTimes());
 		// Zero hides the reward line; otherwise it reads e.g. "已经有3人打赏观看".
 		if ( "0".equals(payHitTimes) )
@@ -83,7 +83,7 @@ public class AdapterOfUserBlogInfoTop extends SevenBaseAdapter<ListEntity>
 			mTextViewReward.setText("已经有" + payHitTimes + "人打赏观看");
 		}
 
-		TextView mTextViewAddress = (TextView) ViewHolder.get(convertView, R.id.txt_address);
+		TextView mTextViewAddress = ViewHolder.get(convertView, R.id.txt_address);
 		String location = info.getLocation();
 		if ( TextUtils.isEmpty(location) )  //地址信息为空，就不显示
 		{
@@ -98,10 +98,10 @@ public class AdapterOfUserBlogInfoTop extends SevenBaseAdapter<ListEntity>
 			mTextViewAddress.setText(location);
 		}
 
-		TextView mTextViewTime = (TextView) ViewHolder.get(convertView, R.id.txt_time);
+		TextView mTextViewTime = ViewHolder.get(convertView, R.id.txt_time);
 		long time = info.getCreateTime();
 		mTextViewTime.setText(AndroidTimeUtils.getTime(time));
-		ImageView mImageViewShow = (ImageView) ViewHolder.get(convertView, R.id.img_icon);
+		ImageView mImageViewShow = ViewHolder.get(convertView, R.id.img_icon);
 		// Options are rebuilt on every bind; same round 25dp avatar style as the list adapter.
 		ImageOptions iconOptions = new ImageOptions.Builder().setRadius(DensityUtil.dip2px(25))//图像是圆的
 										.setLoadingDrawableId(R.drawable.default_image_icon)     // 加载过程中显示的图片
@@ -109,7 +109,7 @@ public class AdapterOfUserBlogInfoTop extends SevenBaseAdapter<ListEntity>
 										.setImageScaleType(ImageView.ScaleType.CENTER_CROP).build();
 		x.image().bind(mImageViewShow, showIcon, iconOptions);
 
-		SevenGridView mGridView = (SevenGridView) ViewHolder.get(convertView, R.id.gv_images);
+		SevenGridView mGridView = ViewHolder.get(convertView, R.id.gv_images);
 
 
 

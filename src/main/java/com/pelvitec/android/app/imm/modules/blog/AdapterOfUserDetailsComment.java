@@ -40,18 +40,18 @@ public class AdapterOfUserDetailsComment extends SevenBaseAdapter<BlogComment>
 		// The row itself is marked disabled; the avatar below still gets its own click handler.
 		convertView.setEnabled(false);
 
-		TextView mTvName = (TextView) ViewHolder.get(convertView, R.id.tv_comment_name);
+		TextView mTvName = ViewHolder.get(convertView, R.id.tv_comment_name);
 		String name = mComment.getAuthorNickName();
 		mTvName.setText(name);
 
-		TextView mTvBoady = (TextView) ViewHolder.get(convertView, R.id.tv_comment_content);
+		TextView mTvBoady = ViewHolder.get(convertView, R.id.tv_comment_content);
 		mTvBoady.setText(mComment.getComment());
 
-		TextView mTvTime = (TextView) ViewHolder.get(convertView, R.id.tv_comment_time);
+		TextView mTvTime = ViewHolder.get(convertView, R.id.tv_comment_time);
 		String time = AndroidTimeUtils.getChatTime(mComment.getCreateTime());
 		mTvTime.setText(time);
 
-		ImageView mIvIcon = (ImageView) ViewHolder.get(convertView, R.id.iv_icon);
+		ImageView mIvIcon = ViewHolder.get(convertView, R.id.iv_icon);
 		String url = mComment.getAvatarIconThumbUri();
 		// Round avatar: 25dp corner radius, center-cropped, default icon while loading and on
 		// failure.

@@ -124,7 +124,7 @@ public class GraidViewAdapter extends SevenBaseAdapter<ListEntity.AttachmentsEnt
 		blogId = info.getBlogId();
 		final String url = info.getThumbFileInfo();
 		String payAfterUrl = info.getShowFileInfo();
-		mImageViewShow = (ImageView) ViewHolder.get(convertView, R.id.iv_blog_image);
+		mImageViewShow = ViewHolder.get(convertView, R.id.iv_blog_image);
 		RelativeLayout.LayoutParams params;
 		if(attachments.size() == 1){
 			params = new RelativeLayout.LayoutParams(gridItemWidth * 2, gridItemWidth * 2);

@@ -159,7 +159,7 @@ public class AdapterBlogThread extends SevenBaseAdapter<BlogThread>{
 			mHolder = (BlogViewHolder) mView.getTag();
 		}
 
-		final BlogThread mInfo = (BlogThread) this.getItem(position);
+		final BlogThread mInfo = this.getItem(position);
 
 		final Author author = mInfo.getAuthor();
 		// A null author gives a null id, and go2UserInfo ignores a null or empty id, so the avatar

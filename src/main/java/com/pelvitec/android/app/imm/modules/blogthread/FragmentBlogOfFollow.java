@@ -238,7 +238,7 @@ public class FragmentBlogOfFollow extends SevenFragment implements SwipeRefreshL
 	@Override
 	public void onDeleteClick(int position) {
 		BlogThread mListEntity=mAdapter.getItem(position);
-		((BlogAttachment) mListEntity.getAttachments().get(0)).getBlogId();
+		mListEntity.getAttachments().get(0).getBlogId();
 		AlertDialog.Builder mBuilder = new AlertDialog.Builder(mContext);
 		mBuilder.setMessage("你确定要删除你的动态");
 		mBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -268,7 +268,7 @@ public class FragmentBlogOfFollow extends SevenFragment implements SwipeRefreshL
 	public void onCilckGood(ImageView mIvClick, int position, int mboolean) {
 		BlogThread mListEntity=mAdapter.getItem(position);
 		// The first attachment must exist and be a BlogAttachment, or this throws.
-		blogId = ((BlogAttachment) mListEntity.getAttachments().get(0)).getBlogId();
+		blogId = mListEntity.getAttachments().get(0).getBlogId();
 		otherId = mListEntity.getAuthor().getUuid();
 		if (mboolean == 0) {
 			dialog = new LoadingDialog(mContext, R.layout.loading_aleart_dialog, "请稍等...");

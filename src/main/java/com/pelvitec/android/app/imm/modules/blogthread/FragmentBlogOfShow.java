@@ -272,7 +272,7 @@ public class FragmentBlogOfShow extends SevenFragment implements SwipeRefreshLay
 	@Override
 	public void onDeleteClick(int position) {
 		// 删除说说
-		BlogThread mListEntity = (BlogThread) this.mAdapter.getItem(position);
+		BlogThread mListEntity = this.mAdapter.getItem(position);
 		mListEntity.getAttachments().get(0).getBlogId();
 		
 		AlertDialog.Builder mBuilder = new AlertDialog.Builder(mContext);
@@ -296,7 +296,7 @@ public class FragmentBlogOfShow extends SevenFragment implements SwipeRefreshLay
 	@Override
 	public void onCilckGood(ImageView clickGood, int position, int query) {
 		// 获取到动态对象
-		BlogThread mListEntity = (BlogThread) this.mAdapter.getItem(position);
+		BlogThread mListEntity = this.mAdapter.getItem(position);
 		// 用户对象blogID
 		blogId = mListEntity.getAttachments().get(0).getBlogId();
 		// 用户对象otherID

@@ -217,7 +217,7 @@ public class FragmentShareOfTemple extends SevenFragment implements
 
 	private void getBlogThreadList(final String nextToken) {
 
-		AjaxCallBack<BlogThreadResponseBean> mTatusUpdateThreadCallBack = new AjaxCallBack<BlogThreadResponseBean>() {
+		AjaxCallBack<BlogThreadResponseBean> callback = new AjaxCallBack<BlogThreadResponseBean>() {
 
 			@Override
 			public void onStart() {
@@ -293,7 +293,7 @@ public class FragmentShareOfTemple extends SevenFragment implements
 	// 触发动作：删除点击
 	@Override
 	public void onDeleteClick(final int position) {
-		BlogThread mListEntity = (BlogThread) this.mAdapter.getItem(position);
+		BlogThread mListEntity = this.mAdapter.getItem(position);
 		final List<BlogAttachment> mAttachments = mListEntity.getAttachments();
 		String blogId = mAttachments.get(0).getBlogId();
 		AlertDialog.Builder mBuilder = new AlertDialog.Builder(mContext);
@@ -322,7 +322,7 @@ public class FragmentShareOfTemple extends SevenFragment implements
 	@Override
 	public void onCilckGood(ImageView clickGood, int position, int query) {
 
-		BlogThread mListEntity = (BlogThread) this.mAdapter.getItem(position);
+		BlogThread mListEntity = this.mAdapter.getItem(position);
 		final List<BlogAttachment> mAttachments = mListEntity.getAttachments();
 		// Kept in fields because the click-good listeners and mhandler read them later. A second
 		// click before the response arrives overwrites them. Like onDeleteClick, this assumes at

@@ -492,16 +492,16 @@ public class ActivityEventInfo extends SevenActivity implements OnClickListener,
 			@Override
 			public void onClick(View v) {
 				String comentContent = content.getText().toString().trim();
-				String content1;
+				String commentText;
 				if("".equals(authorNickName)){
-					content1 = comentContent;
+					commentText = comentContent;
 				}else{
 					// For example, nickname "A" and text "hi" are sent as "回复@A:  hi".
-					content1 = "回复@"+authorNickName+":  "+comentContent;
+					commentText = "回复@"+authorNickName+":  "+comentContent;
 				}
 				// The trimmed text is sent even if it is empty. The list refreshes only through
 				// AddCommentListener.
-				mImmSdkManager.addEventComment(mMyUserid, eventId, content1, new AddCommentListener());
+				mImmSdkManager.addEventComment(mMyUserid, eventId, commentText, new AddCommentListener());
 				pwd.dismiss();
 			}
 		});
@@ -540,13 +540,13 @@ public class ActivityEventInfo extends SevenActivity implements OnClickListener,
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			String result = responseInfo.result;
 			try {
-				JSONObject jsonJbj = new JSONObject(result);
-				int status = jsonJbj.optInt("status");
+				JSONObject json = new JSONObject(result);
+				int status = json.optInt("status");
 				// Only status 200 counts as success. Any other status closes the dialog and shows
 				// the server's message; a body that is not JSON leaves the dialog and the label.
 				if(200 != status){
 					dialog.cancel();
-					Toast.makeText(mContext, jsonJbj.optString("message"), Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext, json.optString("message"), Toast.LENGTH_SHORT).show();
 				} else {
 					// This thread only hands the message to mhandler; the work itself runs in
 					// handleMessage.
@@ -574,12 +574,12 @@ public class ActivityEventInfo extends SevenActivity implements OnClickListener,
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			String result = responseInfo.result;
 			try {
-				JSONObject jsonJbj = new JSONObject(result);
-				int status = jsonJbj.optInt("status");
+				JSONObject json = new JSONObject(result);
+				int status = json.optInt("status");
 				// Same rule as for sign-up: only status 200 removes the local record.
 				if(200 != status){
 					dialog.cancel();
-					Toast.makeText(mContext, jsonJbj.optString("message"), Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext, json.optString("message"), Toast.LENGTH_SHORT).show();
 				} else {
 					new Thread(){
 						public void run() {
@@ -732,9 +732,9 @@ public class ActivityEventInfo extends SevenActivity implements OnClickListener,
 					
 					// As with comments, an entry without "author" throws, and the whole list
 					// update is skipped.
-					JSONObject joj = mJsObj.getJSONObject("author");
-					if(joj != null){
-						String nickName = joj.optString("nickName");
+					JSONObject objAuthor = mJsObj.getJSONObject("author");
+					if(objAuthor != null){
+						String nickName = objAuthor.optString("nickName");
 						mClickGood.setNickName(nickName);
 					}
 					

@@ -53,7 +53,7 @@ public class AdapterofEventAttention extends SevenBaseAdapter<ClickGood> {
 		// request succeeds. The icon is tagged with the user it now shows, so a late reply for
 		// another user is dropped.
 		String userId = info.getUserId();
-		ImageView mIvIcon = (ImageView) ViewHolder.get(convertView, R.id.imageview);
+		ImageView mIvIcon = ViewHolder.get(convertView, R.id.imageview);
 		mIvIcon.setTag(userId);
 		mImmSdkManager.getUserInfo(userId, new UserinfoListener(mIvIcon, userId));
 		return convertView;

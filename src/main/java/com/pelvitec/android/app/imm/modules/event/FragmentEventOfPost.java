@@ -263,16 +263,16 @@ public class FragmentEventOfPost extends SevenFragment implements
 								"nickName", "");
 						String iconThumbUri = mJsonAuthor.optString(
 								"avatarIconThumbUri", "");
-						String kuuid = mJsonAuthor.optString("uuid", "");
+						String authorUuid = mJsonAuthor.optString("uuid", "");
 						// An author without a uuid drops the whole event. An event with no author
 						// object is still kept, without author fields.
-						if (TextUtils.isEmpty(kuuid)) {
+						if (TextUtils.isEmpty(authorUuid)) {
 							continue;
 						}
 						// Avatar paths are relative to "imghost": "h/" + "a.jpg" gives "h/a.jpg".
 						// An empty path leaves only the host.
 						iconThumbUri = host + iconThumbUri;
-						info.setAuthorUUid(kuuid);
+						info.setAuthorUUid(authorUuid);
 						info.setAuthorNickName(authorNickName);
 						info.setAuthorUri(iconThumbUri);
 					}
@@ -311,7 +311,7 @@ public class FragmentEventOfPost extends SevenFragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if (mAdapter instanceof AdapterOfEventPost) {
-			EventThread mEventThread = (EventThread) mAdapter
+			EventThread mEventThread = mAdapter
 					.getItem(position);
 			Intent intent = new Intent(mContext, ActivityEventInfo.class);
 			Bundle bundle = new Bundle();

@@ -269,16 +269,16 @@ public class FragmentEventOfSign extends SevenFragment implements
 								"nickName", "");
 						String iconThumbUri = mJsonAuthor.optString(
 								"avatarIconThumbUri", "");
-						String kuuid = mJsonAuthor.optString("uuid", "");
+						String authorUuid = mJsonAuthor.optString("uuid", "");
 						// Skips the whole event when its author has no uuid. Events without an
 						// author object are still kept.
-						if (TextUtils.isEmpty(kuuid)) {
+						if (TextUtils.isEmpty(authorUuid)) {
 							continue;
 						}
 						// "imghost" + relative path: "h/" + "a.jpg" gives "h/a.jpg". An empty path
 						// leaves only the host.
 						iconThumbUri = host + iconThumbUri;
-						info.setAuthorUUid(kuuid);
+						info.setAuthorUUid(authorUuid);
 						info.setAuthorNickName(authorNickName);
 						info.setAuthorUri(iconThumbUri);
 					}
@@ -317,7 +317,7 @@ public class FragmentEventOfSign extends SevenFragment implements
 			long id) {
 
 		if (mAdapter instanceof AdapterOfEventSign) {
-			EventThread mEventThread = (EventThread) mAdapter
+			EventThread mEventThread = mAdapter
 					.getItem(position);
 			Intent intent = new Intent(mContext, ActivityEventInfo.class);
 			Bundle bundle = new Bundle();

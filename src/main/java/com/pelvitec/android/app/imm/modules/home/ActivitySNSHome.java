@@ -113,34 +113,31 @@ public class ActivitySNSHome extends SevenTabActivity implements
 					return ;
 				}
 				int update = 0;
-				String show, udpateInfo;
+				String show, updateInfo;
 				UpdateInfo info = response.getInfo();
-				final String s;
 				update = info == null ? 0 : info.getType();
 				show = info == null  ? " " :  info.getShow() ;
-				udpateInfo = info == null  ? " " :  info.getInfo() ;
+				updateInfo = info == null  ? " " :  info.getInfo() ;
 				if(UpdateInfo.Type.OK.value() == update){
 
 				}else if(UpdateInfo.Type.MUST.value() == update){
-					s = udpateInfo;
 					new AlertDialog(ActivitySNSHome.this).builder().setTitle("巧粉提示")
 					.setMsg(show)
 					.setPositiveButton("升级", new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							showUpdate(s);
+							showUpdate(updateInfo);
 							
 						}
 					}).show();
 				}else if(UpdateInfo.Type.USER.value() == update){
 					final AlertDialog  mDialog = new AlertDialog(ActivitySNSHome.this).builder();
-					s = udpateInfo;
 					mDialog.setTitle("巧粉提示")
 					.setMsg(show)
 					.setPositiveButton("升级", new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							showUpdate(s);
+							showUpdate(updateInfo);
 							mDialog.hide();
 						}
 					})

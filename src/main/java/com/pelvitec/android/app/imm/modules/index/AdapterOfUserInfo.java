@@ -72,10 +72,10 @@ public class AdapterOfUserInfo extends SevenBaseAdapter<UserInfo> {
 		final String urlIcon = info.getAvatarIconThumbUri();
 
 		// 名字
-		TextView mTextViewName = (TextView) ViewHolder.get(convertView, R.id.txt_title);
+		TextView mTextViewName = ViewHolder.get(convertView, R.id.txt_title);
 		mTextViewName.setText(info.getNickName());
 		// 头像
-		ImageView mImageViewIcon = (ImageView) ViewHolder.get(convertView, R.id.img_icon);
+		ImageView mImageViewIcon = ViewHolder.get(convertView, R.id.img_icon);
 		// Rows are recycled, so the placeholder is set first; otherwise a reused row keeps the
 		// previous user's avatar when no image is bound.
 		mImageViewIcon.setImageResource(R.drawable.default_image_icon);
@@ -84,7 +84,7 @@ public class AdapterOfUserInfo extends SevenBaseAdapter<UserInfo> {
 			x.image().bind(mImageViewIcon, urlIcon, iconOptions);
 		}
 		// 描述
-		TextView mTvJob = (TextView) ViewHolder.get(convertView, R.id.tv_job);
+		TextView mTvJob = ViewHolder.get(convertView, R.id.tv_job);
 		String job = info.getCapacityInfo();
 		if (!TextUtils.isEmpty(job)) {
 			mTvJob.setText(job);
@@ -94,9 +94,9 @@ public class AdapterOfUserInfo extends SevenBaseAdapter<UserInfo> {
 
 		// 加关注
 		final View mViewRelation = ViewHolder.get(convertView, R.id.relation);
-		final TextView mTextViewRelation = (TextView) ViewHolder.get(
+		final TextView mTextViewRelation = ViewHolder.get(
 				convertView, R.id.tv_relation);
-		final ProgressBar mProgressBarLoading = (ProgressBar) ViewHolder.get(
+		final ProgressBar mProgressBarLoading = ViewHolder.get(
 				convertView, R.id.pb_loading);
 		// A recycled row shows this user's follow state, not the previous one's.
 		boolean followed = isFollowed(userId);

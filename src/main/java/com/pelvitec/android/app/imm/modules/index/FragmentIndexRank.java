@@ -62,7 +62,7 @@ public class FragmentIndexRank extends SevenFragment implements SwipeRefreshLayo
 	private TextView mTvShaixuan;
 
 	// 筛选
-	TextView nTextViewChoice;
+	TextView mTextViewChoice;
 	PopupWindow mPopupWindow;
 	GridView mPwdGridView;
 	AdapterOfUserJob mUserJobAdapter;
@@ -133,7 +133,7 @@ public class FragmentIndexRank extends SevenFragment implements SwipeRefreshLayo
 	}
 
 	private void initTitleViews() {
-		nTextViewChoice = (TextView) getActivity().findViewById(R.id.tv_index_shaixuan);
+		mTextViewChoice = (TextView) getActivity().findViewById(R.id.tv_index_shaixuan);
 	}
 
 	@Override
@@ -141,7 +141,7 @@ public class FragmentIndexRank extends SevenFragment implements SwipeRefreshLayo
 		mLoadingFooter.setOnLoadListener(this);
 		mGridView.setOnItemClickListener(this);
 		// The filter button is found in the activity layout, not the fragment view. It is the same
-		// view as nTextViewChoice.
+		// view as mTextViewChoice.
 		mTvShaixuan = (TextView) getActivity().findViewById(R.id.tv_index_shaixuan);
 		mTvShaixuan.setOnClickListener(this);
 	}
@@ -338,7 +338,7 @@ public class FragmentIndexRank extends SevenFragment implements SwipeRefreshLayo
 	}
 
 	protected void showPopWindow() {
-		mPopupWindow.showAsDropDown(nTextViewChoice);
+		mPopupWindow.showAsDropDown(mTextViewChoice);
 	}
 
 	@SuppressLint("RtlHardcoded")

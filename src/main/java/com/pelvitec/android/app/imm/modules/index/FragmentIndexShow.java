@@ -339,7 +339,7 @@ public class FragmentIndexShow extends SevenFragment implements SwipeRefreshLayo
     @Override
     public void onDeleteClick(int position) {
         ListEntity mListEntity = mAdapter.getItem(position).toListEntity();
-        ((ListEntity.AttachmentsEntity) mListEntity.getAttachments().get(0)).getBlogId();
+        mListEntity.getAttachments().get(0).getBlogId();
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(mContext);
         mBuilder.setMessage("你确定要删除你的动态");
         mBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -360,7 +360,7 @@ public class FragmentIndexShow extends SevenFragment implements SwipeRefreshLayo
     @Override
     public void onCilckGood(ImageView clickGood, int position, int query) {
         ListEntity mListEntity = mAdapter.getItem(position).toListEntity();
-        blogId = ((ListEntity.AttachmentsEntity) mListEntity.getAttachments().get(0)).getBlogId();
+        blogId = mListEntity.getAttachments().get(0).getBlogId();
         otherId = mListEntity.getAuthor().getUuid();
         if (query == 0) {
             dialog = new LoadingDialog(mContext, R.layout.loading_aleart_dialog, "请稍等...");

@@ -45,7 +45,7 @@ public class BlogThreadResponseBean extends AjaxResponse {
 	public BlogThreadResponseBean(String optUserId) {
 		mOptUserId = optUserId;
 		// The order service is fetched once and then used for every charged post in the list.
-		mBlogOrderService = BlogOrderServiceImpl.getInStance();
+		mBlogOrderService = BlogOrderServiceImpl.getInstance();
 	}
 
 	/**

@@ -93,7 +93,7 @@ public class AdapterOfUserBlogInfo extends SevenBaseAdapter<ListEntity>
 		mClickGoodService = UserClickGoodServiceImpl.getInstance(context);
 		mImmSdkManager = MMSdkManager.getInstance(mContext);
 		mBuilder = new AlertDialog.Builder(mContext);// 提示消息
-		mBuyBlogServer = BlogOrderServiceImpl.getInStance();
+		mBuyBlogServer = BlogOrderServiceImpl.getInstance();
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public class AdapterOfUserBlogInfoTop extends SevenBaseAdapter<ListEntity>
 	{
 		mContext = context;
 		mImmSdkManager = sdkManager;
-		mBuyBlogServer = BlogOrderServiceImpl.getInStance();
+		mBuyBlogServer = BlogOrderServiceImpl.getInstance();
 		xmlInfo = new UserXmlInfo(mContext);
 		meUserId = xmlInfo.getUserId();
 	}

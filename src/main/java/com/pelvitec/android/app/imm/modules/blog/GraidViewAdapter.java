@@ -89,7 +89,7 @@ public class GraidViewAdapter extends SevenBaseAdapter<ListEntity.AttachmentsEnt
 		this.xmlinfo = new UserXmlInfo(context);
 		
 		this.mImmSdkManager = immSdkManager;
-		this.mBuyBlogServer = BlogOrderServiceImpl.getInStance();
+		this.mBuyBlogServer = BlogOrderServiceImpl.getInstance();
 		
 		mOtherId = otherId;
 		for(int i = 0; i < attachments.size(); i++){

@@ -397,7 +397,7 @@ public class AdapterBlogThread extends SevenBaseAdapter<BlogThread>{
 				if (200 == status) {
 
 					BlogOrderService mBlogOrderService = BlogOrderServiceImpl
-							.getInStance();
+							.getInstance();
 
 
 					// A failure to save the local order is only logged, and the row is still

@@ -390,9 +390,9 @@ public class FragmentIndexRank extends SevenFragment implements SwipeRefreshLayo
 		// 同城、全国
 		case 3:
 
-			// Only result code 7 with a non-empty address applies the city filter. The city code
+			// Only RESULT_CITY with a non-empty address applies the city filter. The city code
 			// is sent in place of the job filter.
-			if (resultCode == 7) {
+			if (resultCode == LocationActivity.RESULT_CITY) {
 				String addressDetails = data.getStringExtra("EVENT_ADDRESS");
 				String cityCode = data.getStringExtra("EVENT_CODE");
 				if (!TextUtils.isEmpty(addressDetails)) {

@@ -18,9 +18,11 @@ import com.obnerel.android.core.exceptions.AndroidServerException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.pelvitec.android.app.imm.comms.ActivityInfos;
 import com.pelvitec.android.app.imm.R;
 import com.pelvitec.android.core.app.SevenActivity;
 import com.pelvitec.android.core.widget.SevenToast;
+import com.pelvitec.android.sdk.imm.beans.SmsInfo;
 import com.pelvitec.android.sdk.imm.MMSdkManager;
 
 import org.json.JSONException;
@@ -102,9 +104,9 @@ public class ActivityFind extends SevenActivity implements
 			doGetSmsInfo();
 			break;
 		case R.id.btn_login:
-			// The result code is set before validation, so it stays 202 even when the mismatch
+			// The result code is set before validation, so it stays set even when the mismatch
 			// check below returns early.
-			setResult(202);
+			setResult(ActivityInfos.ACTION_LOGIN_SUCCESS);
 
 			// All four values are trimmed, so leading or trailing spaces in a password are dropped
 			// before comparing and sending.
@@ -148,8 +150,7 @@ public class ActivityFind extends SevenActivity implements
 
 		// The number is sent untrimmed, unlike the values read on submit.
 		String phonenum = mEditTextAccount.getEditableText().toString();
-		String flag = "Update";
-		mIMMSdkManager.getSmsInfo(phonenum, flag, new SmsInfoListener());
+		mIMMSdkManager.getSmsInfo(phonenum, SmsInfo.Type.Update, new SmsInfoListener());
 	}
 
 	@Override

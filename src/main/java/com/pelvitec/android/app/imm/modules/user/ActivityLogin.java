@@ -18,6 +18,7 @@ import com.obnerel.android.core.util.AndroidUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.pelvitec.android.app.imm.comms.ActivityInfos;
 import com.pelvitec.android.app.imm.R;
 import com.pelvitec.android.app.imm.app.IMMApplication;
 import com.pelvitec.android.app.imm.modules.userinfo.ActivityUserInfoAdd;
@@ -65,16 +66,16 @@ public class ActivityLogin extends SevenActivity implements
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// This switch is on the result code, not the request code. 202 refills the account from
-		// the USER_NAME extra. 302 marks a fresh registration.
+		// This switch is on the result code, not the request code. A login result refills the
+		// account from the USER_NAME extra. A registration result marks a fresh registration.
 		switch (resultCode) {
-		case 202:
+		case ActivityInfos.ACTION_LOGIN_SUCCESS:
 			mAccountName = data.getStringExtra("USER_NAME");
 			if (!TextUtils.isEmpty(mAccountName)) {
 				mEditTextAccount.setText(mAccountName);
 			}
 			break;
-		case 302:
+		case ActivityInfos.ACTION_REGISTER_SUCCESS:
 			isRegister = true;
 			break;
 		default:
@@ -192,7 +193,7 @@ public class ActivityLogin extends SevenActivity implements
 	private void go2Register() {
 		Intent intent = new Intent(this, ActivityRegister.class);
 		// Replies are matched by the result codes in onActivityResult, not by this request code.
-		startActivityForResult(intent, 301);
+		startActivityForResult(intent, ActivityInfos.ACTION_REGISTER);
 	}
 
 	private void onLoadingStart() {

@@ -192,9 +192,8 @@ public class ActivityUserInfoAdd extends SevenActivity implements CropHandler, V
 			// onCompressed sets it instead.
 			mCropParams.compress = false;
 			Intent intent = CropHelper.buildCameraIntent(mCropParams);
-			// The camera uses code 128 and the album uses 127. Both come back through
-			// onActivityResult.
-			startActivityForResult(intent, 128);
+			// The camera and the album both come back through onActivityResult.
+			startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
 		} else {
 			Toast.makeText(this, "内存卡不存在，无法获取头像信息！", Toast.LENGTH_SHORT).show();
 		}
@@ -208,7 +207,7 @@ public class ActivityUserInfoAdd extends SevenActivity implements CropHandler, V
 			mCropParams.enable = true;
 			mCropParams.compress = false;
 			Intent intent = CropHelper.buildGalleryIntent(mCropParams);
-			startActivityForResult(intent, 127);
+			startActivityForResult(intent, CropHelper.REQUEST_GALLERY);
 		} else {
 			Toast.makeText(this, "内存卡不存在，无法获取头像信息！", Toast.LENGTH_SHORT).show();
 		}

@@ -832,8 +832,8 @@ public class ActivityUserInfoEdit extends SevenActivity implements View.OnClickL
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 1:
-			// -1 is Activity.RESULT_OK. An empty returned name leaves the current text in place.
-			if (resultCode == -1) {
+			// An empty returned name leaves the current text in place.
+			if (resultCode == RESULT_OK) {
 				String username = data.getStringExtra("RETURN_USERNAME");
 				if (!TextUtils.isEmpty(username)) {
 					mTvUserName.setText(username);
@@ -842,7 +842,7 @@ public class ActivityUserInfoEdit extends SevenActivity implements View.OnClickL
 			break;
 
 		case 2:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				String username = data.getStringExtra("USER_JOB");
 				capacityid = data.getStringExtra("USER_JOB_ID");
 				// Names longer than 10 characters shrink the text to size 10. The size is never
@@ -855,9 +855,9 @@ public class ActivityUserInfoEdit extends SevenActivity implements View.OnClickL
 			break;
 
 		case 3:
-			// The location screen reports success with result code 7, not RESULT_OK. cityCode is
+			// The location screen reports success with RESULT_CITY, not RESULT_OK. cityCode is
 			// taken even when the address text is empty.
-			if (resultCode == 7) {
+			if (resultCode == LocationActivity.RESULT_CITY) {
 				String addressDetails = data.getStringExtra("EVENT_ADDRESS");
 				cityCode = data.getStringExtra("EVENT_CODE");
 				if (!TextUtils.isEmpty(addressDetails)) {

@@ -216,9 +216,9 @@ public class ActivityUserInfoOfMe extends SevenActivity implements SwipeRefreshL
                 break;
             case R.id.ll_user_model:
                 intent = new Intent(ActivityUserInfoOfMe.this, ActivityModel.class);
-                Bundle bundle5 = new Bundle();
-                bundle5.putSerializable("ActivityUserInfo", mUserinfo);
-                intent.putExtras(bundle5);
+                Bundle modelBundle = new Bundle();
+                modelBundle.putSerializable("ActivityUserInfo", mUserinfo);
+                intent.putExtras(modelBundle);
                 startActivity(intent);
                 break;
             case R.id.ll_user_info: //跳转个人信息界面

@@ -21,7 +21,7 @@ public class BlogOrderServiceImpl implements BlogOrderService {
 	 */
 	static DbManager mDbManager;
 	
-	public static BlogOrderServiceImpl getInStance() {    
+	public static BlogOrderServiceImpl getInstance() {    
 		mDbManager = DataBaseHelper.getDbManager();
 		return SingleImpl.INSTANCE;    
 	    }    
@@ -53,17 +53,17 @@ public class BlogOrderServiceImpl implements BlogOrderService {
 	public int query(String userId, String otherUserId, String blogId) throws AndroidServerException {
 		int mCount = 0;
 		if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(otherUserId) && !TextUtils.isEmpty(blogId)) {
-			List<UserBuyBlogInfo> mAttentionList = new ArrayList<UserBuyBlogInfo>();
+			List<UserBuyBlogInfo> mBuyBlogList = new ArrayList<UserBuyBlogInfo>();
 			try {
 				// A DbException is logged and swallowed here, so query returns 0 instead of
 				// throwing.
-				mAttentionList = mDbManager.selector(UserBuyBlogInfo.class).where("userid", "=", userId)
+				mBuyBlogList = mDbManager.selector(UserBuyBlogInfo.class).where("userid", "=", userId)
 						.and("otheruserid", "=", otherUserId).and("blogid","=",blogId).findAll();
 			} catch (DbException e) {
 				e.printStackTrace();
 			}
-			if (mAttentionList != null) {
-				mCount = mAttentionList.size();
+			if (mBuyBlogList != null) {
+				mCount = mBuyBlogList.size();
 			}
 		}
 		return mCount;

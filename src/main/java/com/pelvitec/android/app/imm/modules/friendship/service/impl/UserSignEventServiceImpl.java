@@ -54,19 +54,19 @@ public class UserSignEventServiceImpl implements UserSignEventService {
 	public int query(String meUserId, String otherEventId) throws AndroidServerException {
 		int mCount = 0;
 		if (!TextUtils.isEmpty(meUserId) && !TextUtils.isEmpty(otherEventId)) {
-			List<EventSign> userClickGoodList = new ArrayList<EventSign>();
+			List<EventSign> eventSignList = new ArrayList<EventSign>();
 			try {
 				// The column names are muserid and eventid as declared on EventSign, not the field
 				// names. A read error is logged and yields 0.
-				userClickGoodList = mDbManager.selector(EventSign.class)
+				eventSignList = mDbManager.selector(EventSign.class)
 						.where("muserid", "=", meUserId)
 						.and("eventid", "=", otherEventId)
 						.findAll();
 			} catch (DbException e) {
 				e.printStackTrace();
 			}
-			if (userClickGoodList != null) {
-				mCount = userClickGoodList.size();
+			if (eventSignList != null) {
+				mCount = eventSignList.size();
 			}
 		}
 		return mCount;
@@ -76,14 +76,14 @@ public class UserSignEventServiceImpl implements UserSignEventService {
 	public void delete(String meUserId, String otherEventId) throws AndroidServerException {
 		if (!TextUtils.isEmpty(meUserId) && !TextUtils.isEmpty(otherEventId)) {
 			try {
-				EventSign userClickGood = new EventSign();
+				EventSign eventSign = new EventSign();
 				// Only the first match is deleted, so duplicate sign-ups need one delete each
 				// before query returns 0.
-				userClickGood = mDbManager.selector(EventSign.class).where("muserid", "=", meUserId)
+				eventSign = mDbManager.selector(EventSign.class).where("muserid", "=", meUserId)
 						.and("eventid", "=", otherEventId)
 						.findFirst();
-				if (userClickGood != null) {
-					mDbManager.delete(userClickGood);
+				if (eventSign != null) {
+					mDbManager.delete(eventSign);
 				}
 			} catch (DbException e) {
 				e.printStackTrace();

@@ -276,7 +276,7 @@ public class ActivityLogin extends SevenActivity implements
 				json.getString("message");
 				// optString yields "" when "imghost" is absent, so the icon URL becomes the bare
 				// relative path.
-				String fileupload = json.optString("imghost");
+				String imgHost = json.optString("imghost");
 
 				if (200 == status) {
 					//用户id
@@ -293,7 +293,7 @@ public class ActivityLogin extends SevenActivity implements
 					String nickName = obj.optString("nickNameShow");
 					
 					//头像地址拼接 
-					String userIconUrl = fileupload + iconUrl;
+					String userIconUrl = imgHost + iconUrl;
 
 					//保存用户信息到本地缓存
 					UserXmlInfo info = new UserXmlInfo(ActivityLogin.this);
